@@ -16,11 +16,12 @@ public class URLHead {
 
 	public final static String weiboUrl = "http://m.weibo.cn/u/1000000000";
 	/**
-	 * IP and PORT are read only while the class initializes. Every URL below is final, so changing
-	 * them later has no effect on the URLs.
+	 * IP and PORT are read only while the class initializes, from the system properties cyej.host
+	 * and cyej.port when set. Every URL below is final, so changing them later has no effect on
+	 * the URLs.
 	 */
-	static String IP = "app.service.example";
-	static String PORT = "8080";
+	static String IP = System.getProperty("cyej.host", "app.service.example");
+	static String PORT = System.getProperty("cyej.port", "8080");
 	/**
 	 * Uses its own port 7238, not PORT.
 	 */

@@ -1,0 +1,27 @@
+package com.tormevex.cyej.selfview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.tormevex.cyej.vo.HuoDVO;
+
+import java.util.ArrayList;
+
+/**
+ * Pull-to-refresh list of events (HuoDVO) that pages through the activity's refreshHandler.
+ */
+public class HuoDListView extends MyListView {
+
+	public HuoDListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	/**
+	 * Call this after each page arrives: the last item's next is appended to urlHead for the
+	 * following page.
+	 */
+	public void updateFootView(ArrayList<HuoDVO> alist, String urlHead, boolean hasfootview) {
+		setNextPage(alist.size(), alist.size() == 0 ? null : alist.get(alist.size() - 1).getNext(),
+				urlHead, hasfootview);
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the WeChat open SDK, which no registry serves: the app's handle on WeChat.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+
+public interface IWXAPI {
+	boolean registerApp(String appId);
+
+	boolean sendReq(SendMessageToWX.Req req);
+
+	int getWXAppSupportAPI();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Umeng social share SDK, which no registry serves: the share platforms.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+	WEIXIN, WEIXIN_CIRCLE, QQ, QZONE, SINA, SMS
+}
