@@ -89,6 +89,11 @@ public class ChatServer extends IoHandlerAdapter {
 		session.closeNow();
 	}
 
+	/** Whether the user is signed in on the socket. */
+	public boolean isOnline(String user) {
+		return !online.getOrDefault(user, new LinkedHashSet<IoSession>()).isEmpty();
+	}
+
 	@Override
 	public void messageReceived(IoSession session, Object message) throws Exception {
 		String text = message.toString();

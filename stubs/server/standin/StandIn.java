@@ -107,6 +107,10 @@ public class StandIn {
 		chat.listen(new InetSocketAddress(host, socketPort));
 	}
 
+	public boolean online(String user) {
+		return chat.isOnline(user);
+	}
+
 	public void stop() {
 		if (http != null) {
 			http.stop(0);

@@ -689,7 +689,7 @@ public class ShowFrontActivity extends CommonActivity {// 手机系统导入和�
 			ImeUtil.showToast(ShowFrontActivity.this, "当前无网络信号！", 2000);
 			delayFinish();
 		} else {
-			idRequest(); // 获取用户id
+			updateHandler.sendEmptyMessage(0); // 更新用户, 然后获取用户id
 		}
 	}
 

@@ -72,7 +72,7 @@ public class UpdateManager {
 	
 	public UpdateManager(UpdateUserDataService updateUserDataService) {
 		mUpdateUserDataService = updateUserDataService;
-		dblogic = new DBLogic(service);
+		dblogic = new DBLogic(updateUserDataService);
 	}
 	
 	/**

@@ -1,0 +1,78 @@
+package com.tormevex.cyej;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandIn;
+import standin.Store;
+
+/**
+ * Runs the app against the stand-in server on this machine (URLHead reads its address from
+ * the cyej.host and cyej.port properties that the build sets).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+	protected static StandIn server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StandIn.start("127.0.0.1", Integer.getInteger("cyej.port"), 7194);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/**
+	 * ShowFrontActivity installs the database at the phone's path of the app's databases
+	 * (/data/data/com.tormevex.cyej/databases/); on this host that path leads to the folder where
+	 * Robolectric keeps this app's databases.
+	 */
+	@Before
+	public void linkDatabaseFolder() throws Exception {
+		File folder = RuntimeEnvironment.getApplication().getDatabasePath(ShowFrontActivity.DB_NAME).getParentFile();
+		folder.mkdirs();
+		Path link = Paths.get(ShowFrontActivity.DB_PATH);
+		Files.createDirectories(link.getParent());
+		Files.deleteIfExists(link);
+		Files.createSymbolicLink(link, folder.toPath());
+	}
+
+	/** A member registered on the stand-in, as phone_regedit.do keeps one; answers the user id. */
+	protected static String signUp(String name, String tel, String password) {
+		return server.store.add("users", new Store.Rec().with("tel", tel).with("password", password)
+				.with("name", name).with("index", "z").with("type", "1").with("state", "2")
+				.with("checkstatus", "0").with("isdelete", "0").with("time", Store.now())).s("id");
+	}
+
+	/** Lets the app's threads talk to the stand-in, running the main looper until the condition holds. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
