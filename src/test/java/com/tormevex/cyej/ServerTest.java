@@ -2,6 +2,7 @@ package com.tormevex.cyej;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import java.io.File;
@@ -14,6 +15,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,6 +60,27 @@ public abstract class ServerTest {
 		return server.store.add("users", new Store.Rec().with("tel", tel).with("password", password)
 				.with("name", name).with("index", "z").with("type", "1").with("state", "2")
 				.with("checkstatus", "0").with("isdelete", "0").with("time", Store.now())).s("id");
+	}
+
+	/**
+	 * Starts the app from the launcher as a phone does, for a member registered on the stand-in
+	 * who signed in earlier (the preferences LoginActivity writes); the start installs the
+	 * database and brings the member into it. Answers the intent that opens Main.
+	 */
+	protected static Intent startSignedIn(String id) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("info", 0).edit().putString("userid", id)
+				.putString("state", "2").putString("checkstatus", "0").putBoolean("yd", false).commit();
+		return start();
+	}
+
+	/** Starts the app from the launcher; answers the intent of the screen it opens next. */
+	protected static Intent start() {
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.tormevex.cyej");
+		ShowFrontActivity front = Robolectric.buildActivity(ShowFrontActivity.class, launcher).setup().get();
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(front).getNextStartedActivity()) != null);
+		return next[0];
 	}
 
 	/** Lets the app's threads talk to the stand-in, running the main looper until the condition holds. */
