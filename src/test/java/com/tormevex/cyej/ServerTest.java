@@ -2,6 +2,7 @@ package com.tormevex.cyej;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandIn;
 import standin.Store;
@@ -81,6 +84,16 @@ public abstract class ServerTest {
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(front).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/**
+	 * Opens one of Main's tabs as Main's TabHost does on a phone: the tab's activity with Main
+	 * as its parent (Robolectric's TabHost starts no tab content itself).
+	 */
+	protected static <T extends Activity> T tab(Main main, Class<T> tab) {
+		ActivityController<T> screen = Robolectric.buildActivity(tab, new Intent(main, tab));
+		ReflectionHelpers.setField(screen.get(), "mParent", main);
+		return screen.setup().get();
 	}
 
 	/** Lets the app's threads talk to the stand-in, running the main looper until the condition holds. */
