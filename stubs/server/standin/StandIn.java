@@ -68,6 +68,9 @@ public class StandIn {
 	public final Path files;
 	private final Map<String, Call> calls = new ConcurrentHashMap<String, Call>();
 	private HttpServer http;
+	private HttpServer appHttp;
+	/** The Range header of the last file asked for, null for a whole file. */
+	public volatile String lastRange;
 	private ExecutorService pool;
 	private ChatServer chat;
 
@@ -103,6 +106,18 @@ public class StandIn {
 		http.createContext("/", this::handle);
 		http.setExecutor(pool);
 		http.start();
+		// The app's own download address, URLHead.appUrl, on its own port: the current package.
+		appHttp = HttpServer.create(new InetSocketAddress(host, Integer.getInteger("standin.app", 7238)), 10);
+		appHttp.createContext("/d.u", ex -> {
+			try {
+				Store.Rec app = store.find("app", "platform", "andro");
+				serveFile(ex, "/" + (app == null ? "" : app.s("apk")));
+			} finally {
+				ex.close();
+			}
+		});
+		appHttp.setExecutor(pool);
+		appHttp.start();
 		chat = new ChatServer(store, Integer.getInteger("standin.heartbeat", 60));
 		chat.listen(new InetSocketAddress(host, socketPort));
 	}
@@ -114,6 +129,7 @@ public class StandIn {
 	public void stop() {
 		if (http != null) {
 			http.stop(0);
+			appHttp.stop(0);
 			pool.shutdownNow();
 		}
 		if (chat != null) {
@@ -224,6 +240,7 @@ public class StandIn {
 		long from = 0;
 		long to = size - 1;
 		String range = ex.getRequestHeaders().getFirst("Range");
+		lastRange = range;
 		Matcher m = range == null ? null : Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range.trim());
 		boolean partial = m != null && m.matches() && !m.group(1).isEmpty();
 		if (partial) {

@@ -168,14 +168,12 @@ public class StartCalls {
 			return b.append("</ads></Page>").toString();
 		});
 
-		// The app's version check: "false" when the version sent starts with the seed's current
-		// one, else "true,<version>,<address of the package>".
+		// The app's version check, read by ParserXML.hasupdate: <Page Update="true"> when the
+		// seed's current version is not the one sent. The package is at the app address (/d.u).
 		StandIn.Call update = r -> {
 			Store.Rec app = st.find("app", "platform", "andro");
-			if (app == null || r.get("version").startsWith("andro:" + app.s("version"))) {
-				return "false";
-			}
-			return "true," + app.s("version") + "," + r.base + app.s("apk");
+			boolean newer = app != null && !r.get("version").equals("andro:" + app.s("version"));
+			return "<Page Update=\"" + newer + "\"/>";
 		};
 		s.on("updatesignature.do", update);
 		s.on("updatesignature_v1.do", update);

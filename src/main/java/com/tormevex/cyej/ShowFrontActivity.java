@@ -41,6 +41,7 @@ import com.tormevex.cyej.connection.Params;
 import com.tormevex.cyej.database.MyDataBaseHelper;
 import com.tormevex.cyej.database.dblogic.DBLogic;
 import com.tormevex.cyej.service.CYEJService;
+import com.tormevex.cyej.service.DownloadApkService;
 import com.tormevex.cyej.service.UpdateManager;
 import com.tormevex.cyej.utils.CYEJUtils;
 import com.tormevex.cyej.utils.ConstantData;
@@ -49,6 +50,7 @@ import com.tormevex.cyej.utils.ImeUtil;
 import com.tormevex.cyej.utils.MyApplication;
 import com.tormevex.cyej.utils.ParserXML;
 import com.tormevex.cyej.utils.URLHead;
+import com.tormevex.cyej.vo.ApkObject;
 import com.tormevex.cyej.vo.BlogVO;
 import com.tormevex.cyej.vo.CallLogVO;
 import com.tormevex.cyej.vo.TransObject;
@@ -168,6 +170,21 @@ public class ShowFrontActivity extends CommonActivity {// 手机系统导入和�
 		updateUserInfo();
 		loadTel();
 		showSplashPic();
+		checkSoftwareUpdate();
+	}
+
+	/**
+	 * 检查是否有新版本
+	 */
+	private void checkSoftwareUpdate() {
+		Params pm = new Params();
+		pm.setRequestType("get");
+		pm.setCommonActivity(this);
+		pm.setUrl(URLHead.urlhead + URLHead.softwareupdatehead + "?version=" + URLHead.version);
+		pm.setHandler(softwareUpdateHandler);
+		pm.setShowBusy(false);
+		pm.setShowExceptionTip(false);
+		loadLogpool.execute(new CommonHTTPConnect(pm));
 	}
 
 	/**
@@ -849,6 +866,13 @@ public class ShowFrontActivity extends CommonActivity {// 手机系统导入和�
 		softwareUpdateHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if (msg.obj != null && "true".equals(ParserXML.hasupdate(msg.obj.toString()))) {
+					// 有新版本, 后台下载 (断点续传)
+					Intent intent = new Intent(ShowFrontActivity.this, DownloadApkService.class);
+					intent.putExtra("apk", new ApkObject(URLHead.appUrl, Environment.getExternalStorageDirectory() + "/cyej/cyej.apk"));
+					startService(intent);
+				}
+				softwareOver = true;
 			}
 		};
 

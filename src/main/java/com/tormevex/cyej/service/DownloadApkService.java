@@ -15,6 +15,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.tormevex.cyej.R;
+import com.tormevex.cyej.ShowDownloadActivity;
 import com.tormevex.cyej.task.BreakPointResume;
 import com.tormevex.cyej.vo.ApkObject;
 
@@ -121,15 +122,13 @@ public class DownloadApkService extends Service {
 	}
 	
 	/**
-	 * 安装APK
+	 * 提示安装APK
 	 */
 	protected void installApk() {
 		try {
-			Intent intent = new Intent();
-			intent.setAction(Intent.ACTION_VIEW);
+			Intent intent = new Intent(this, ShowDownloadActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setDataAndType(Uri.fromFile(new File(mApkObject.getFilePath())),
-				"application/vnd.android.package-archive");
+			intent.putExtra("softwareDir", mApkObject.getFilePath());
 			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();

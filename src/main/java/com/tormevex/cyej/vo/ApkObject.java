@@ -15,6 +15,11 @@ public class ApkObject implements Serializable {
 	private String filePath;
 	private transient Handler handler;
 
+	public ApkObject(String url, String filePath) {
+		this.url = url;
+		this.filePath = filePath;
+	}
+
 	public String getUrl() {
 		return url;
 	}
