@@ -80,6 +80,7 @@ public class StandIn {
 			drawPicture(files.resolve(pic.s("path")), pic.s("color"));
 		}
 		StartCalls.register(this);
+		AccountCalls.register(this);
 	}
 
 	public void on(String name, Call call) {

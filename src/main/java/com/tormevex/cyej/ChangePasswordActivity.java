@@ -99,7 +99,7 @@ public class ChangePasswordActivity extends CommonActivity implements
 			break;
 		case R.id.register:
 			if (isgo) {
-				if (myzm.equals(vcode)) {
+				if (vcode.equals(myzm)) {
 					requestNetWorkInfo1();
 				} else
 					ImeUtil.showToast(mContext, "验证码输入有误,请重新检查一下.", 2000);
@@ -169,7 +169,7 @@ public class ChangePasswordActivity extends CommonActivity implements
 		} else if (TextUtils.isEmpty(mPassword)
 				|| !CYEJUtils.ispasswordNO(mPassword)) {
 			ImeUtil.showToast(mContext, "请按照要求填写密码", 2000);
-		} else if (!(!TextUtils.isEmpty(mPhone) && CYEJUtils
+		} else if (!(!TextUtils.isEmpty(magainPassword) && CYEJUtils
 				.ispasswordNO(magainPassword))) {
 			ImeUtil.showToast(mContext, "请按照要求填写密码", 2000);
 		} else {
@@ -237,10 +237,8 @@ public class ChangePasswordActivity extends CommonActivity implements
 								LoginActivity.class);
 						startActivity(intent);
 						finish();
-					} else if (registinfo.contains("fasle")) {
-
-						if (registinfo.equals("error")) {
-						}
+					} else if (registinfo.contains("false")) {
+						ImeUtil.showToast(mContext, "密码修改失败", 2000);
 					}
 					break;
 				}
@@ -301,7 +299,7 @@ public class ChangePasswordActivity extends CommonActivity implements
 			@Override
 			public void run() {
 				while (startint >= 0) {
-					Message msg = handler.obtainMessage();
+					Message msg = btnhandler.obtainMessage();
 					msg.arg1 = 0;
 					msg.obj = startint;
 					startint = startint - 1;

@@ -122,7 +122,7 @@ public class LoginActivity extends CommonActivity
 		editor.putString("userid", userObject.getFk());
 		editor.putString("state", userObject.getState());
 		editor.putString("checkstatus", userObject.getTj());
-		editor.putString("phonenumebr_1", userObject.getCornet());
+		editor.putString("phonenumber_1", userObject.getCornet());
 		editor.commit();
 		CYEJService.userid = userObject.getFk();
 		CYEJService.userstate = userObject.getState();

@@ -220,11 +220,10 @@ public class RegisterActivity extends CommonActivity implements
 					if(registinfo.contains("true")){
 						String[] split = registinfo.split(",");
 						parserdata(split[1]);
-						Intent intent=new Intent(CYEJUtils.loginTag);
-						sendBroadcast(intent);
-						finish();
-					}else if(registinfo.contains("fasle")){
-						registinfo.equals("error");
+						// 完善资料后由CompleteRegisterActivity发送loginTag
+						completeRegister();
+					}else if(registinfo.contains("false")){
+						ImeUtil.showToast(mContext, "注册失败", 2000);
 					}
 					break;
 				}
@@ -274,7 +273,7 @@ public class RegisterActivity extends CommonActivity implements
 			public void run() {
 				
 				while(startint>=0){
-					Message message = handler.obtainMessage();
+					Message message = btnhandler.obtainMessage();
 					message.arg1 = 0;
 					message.obj =startint--;
 					try {
@@ -350,7 +349,7 @@ public class RegisterActivity extends CommonActivity implements
 			ImeUtil.showToast(mContext, "请填写真实的手机号码", 2000);
 		} else if (TextUtils.isEmpty(mPassword)|| !CYEJUtils.ispasswordNO(mPassword)) {
 			ImeUtil.showToast(mContext, "请按照要求填写密码", 2000);
-		} else if (TextUtils.isEmpty(mPhone) || !CYEJUtils.ispasswordNO(magainPassword)) {
+		} else if (TextUtils.isEmpty(magainPassword) || !CYEJUtils.ispasswordNO(magainPassword)) {
 			ImeUtil.showToast(mContext, "请按照要求填写密码", 2000);
 		}else if(!magainPassword.equals(mPassword)){
 			ImeUtil.showToast(mContext, "两次密码不一致", 2000);
