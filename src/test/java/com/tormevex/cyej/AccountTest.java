@@ -74,7 +74,7 @@ public class AccountTest extends ServerTest {
 		type(c, R.id.company, "华东实业");
 		type(c, R.id.post, "总经理");
 		click(c, R.id.industry);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
 		assertEquals("制造业", text(c, R.id.industry));
 
 		click(c, R.id.city);

@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.tormevex.cyej.database.MyDataBaseHelper;
+import com.tormevex.cyej.utils.CYEJUtils;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -50,6 +53,9 @@ public abstract class ServerTest {
 	 */
 	@Before
 	public void linkDatabaseFolder() throws Exception {
+		// Each test is a new phone: no database helper or user state left from the last one.
+		ReflectionHelpers.setStaticField(MyDataBaseHelper.class, "mdbhelp", null);
+		CYEJUtils.MyInfo(RuntimeEnvironment.getApplication());
 		File folder = RuntimeEnvironment.getApplication().getDatabasePath(ShowFrontActivity.DB_NAME).getParentFile();
 		folder.mkdirs();
 		Path link = Paths.get(ShowFrontActivity.DB_PATH);
