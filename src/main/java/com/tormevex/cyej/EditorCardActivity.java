@@ -658,6 +658,7 @@ public class EditorCardActivity extends CommonActivity implements OnClickListene
 							final EditText labelEdit = (EditText) layout.findViewById(R.id.labelEdit);
 							industry = (Button) layout.findViewById(R.id.industry);
 							industry.setText(co.getType());
+							dialogPosition = co.getPosition();
 							industry.setOnClickListener(new OnClickListener() {
 
 								@Override
@@ -693,9 +694,8 @@ public class EditorCardActivity extends CommonActivity implements OnClickListene
 
 										lastData.setUserid(CYEJUtils.userid);
 
-										// groupid comes from dialogPosition, the index last picked
-										// in any showIndustry dialog, not from the industry shown
-										// on the button.
+										// groupid comes from dialogPosition: the label's own
+										// group, or the one picked in this dialog.
 										lastData.setGroupid(industryAid[dialogPosition]);
 
 										lastData.setType(industry.getText().toString());
@@ -732,6 +732,7 @@ public class EditorCardActivity extends CommonActivity implements OnClickListene
 						final EditText labelEdit = (EditText) layout.findViewById(R.id.labelEdit);
 						industry = (Button) layout.findViewById(R.id.industry);
 						industry.setText(co.getType());
+						dialogPosition = co.getPosition();
 						industry.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {

@@ -18,8 +18,14 @@ import android.widget.TextView;
 
 import com.tormevex.cyej.DES.DesUtils;
 import com.tormevex.cyej.R;
+import com.tormevex.cyej.connection.TranCallRecordThread;
+import com.tormevex.cyej.database.dblogic.DBLogic;
 import com.tormevex.cyej.utils.CYEJUtils;
 import com.tormevex.cyej.vo.TransObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
 
 /**
  * 拨打电话进入服务终端
@@ -82,6 +88,16 @@ public class PhoneTask {
 		Uri uri = Uri.parse("tel:"+number);
 		Intent it = new Intent(Intent.ACTION_CALL, uri);
 		mContext.startActivity(it);
+		// The call is kept in the local call log (outgoing, state "2") and sent to the server.
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("phoneNumber", mTransObject.getPhoneNumber());
+		map.put("name", mTransObject.getName());
+		map.put("company", mTransObject.getCompany());
+		map.put("callstate", "2");
+		map.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		map.put("fk", mTransObject.getFk());
+		new Thread(new InsertFuwuTelTask(new DBLogic(mContext), map)).start();
+		new TranCallRecordThread(mContext, number).start();
 		new Thread(new Runnable() {
 			
 			@Override
