@@ -84,6 +84,7 @@ public class StandIn {
 		}
 		StartCalls.register(this);
 		AccountCalls.register(this);
+		CardCalls.register(this);
 	}
 
 	public void on(String name, Call call) {
