@@ -97,7 +97,7 @@ public class EditCardTest extends ServerTest {
 		waitFor(() -> "03-5".equals(text(editor, R.id.birthday)));
 		assertEquals("双鱼", text(editor, R.id.xingzuo));
 		editor.findViewById(R.id.industry).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
 		assertEquals("信息技术", text(editor, R.id.industry));
 
 		// Renaming a label keeps its own circle; a new one goes to the circle picked for it.
