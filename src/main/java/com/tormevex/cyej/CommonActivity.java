@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -70,12 +69,7 @@ public class CommonActivity extends ActivityGroup {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		IntentFilter filter = new IntentFilter(CYEJUtils.exitTag);
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(mExitReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mExitReceiver, filter);
-		}
+		registerReceiver(mExitReceiver, new IntentFilter(CYEJUtils.exitTag));
 	}
 
 	@Override
