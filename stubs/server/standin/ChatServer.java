@@ -30,9 +30,9 @@ import org.w3c.dom.Node;
  * A client signs in with its first message other than a chat page, which names its user id; it is
  * answered "loginok" and then gets the messages kept for it. "?" is written after each heartbeat
  * period with nothing written, and "!" (and "ok") are read and dropped. A chat page
- * (&lt;Page&gt; with &lt;receiveid&gt;) goes to its receiver (type 1) or to the group's members
- * (types 101 to 106), is kept for those not signed in, and is acknowledged to the sender with
- * &lt;feedback&gt;.
+ * (&lt;Page&gt; with &lt;receiveid&gt;) goes to its receiver (type 1), to the members of the chat
+ * group that groups.do made (types 101 to 103) or to the circle's members it names (104 to 106),
+ * is kept for those not signed in, and is acknowledged to the sender with &lt;feedback&gt;.
  */
 public class ChatServer extends IoHandlerAdapter {
 
@@ -134,7 +134,24 @@ public class ChatServer extends IoHandlerAdapter {
 		}
 	}
 
-	private synchronized void chat(IoSession session, String text) throws Exception {
+	private void chat(IoSession session, String text) throws Exception {
+		String key = deliver(text);
+		session.write("<feedback><server_reveive_message_key>" + Xml.esc(key)
+				+ "</server_reveive_message_key></feedback>");
+	}
+
+	/** Closes the user's sessions, as a dropped link does. */
+	public void drop(String user) {
+		for (IoSession s : online.getOrDefault(user, new LinkedHashSet<IoSession>())) {
+			s.closeNow();
+		}
+	}
+
+	/**
+	 * Passes a chat page on to its receivers (also for the pages the HTTP calls make); answers
+	 * its message_key.
+	 */
+	public synchronized String deliver(String text) throws Exception {
 		Element page = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
 		String from = field(page, "fk");
@@ -156,18 +173,11 @@ public class ChatServer extends IoHandlerAdapter {
 		if ("1".equals(type)) {
 			to.add(field(page, "receiveid"));
 		} else {
-			for (String id : field(page, "receiveid").split(",")) {
+			// a chat group (101 to 103) made by groups.do goes to its members; a circle's talk to
+			// the members the sender names
+			Store.Rec group = type.compareTo("104") < 0 ? store.find("groups", "id", groupid) : null;
+			for (String id : (group != null ? group.s("members") : field(page, "receiveid")).split(",")) {
 				to.add(id.trim());
-			}
-			Store.Rec group = store.find("groups", "id", groupid);
-			if (group == null && !groupid.isEmpty()) {
-				group = store.add("groups", new Store.Rec().with("id", groupid).with("name", field(page, "groupname"))
-						.with("members", from + "," + field(page, "receiveid")));
-			}
-			if (group != null) {
-				for (String id : group.s("members").split(",")) {
-					to.add(id.trim());
-				}
 			}
 		}
 		to.remove(from);
@@ -184,8 +194,7 @@ public class ChatServer extends IoHandlerAdapter {
 				}
 			}
 		}
-		session.write("<feedback><server_reveive_message_key>" + Xml.esc(field(page, "message_key"))
-				+ "</server_reveive_message_key></feedback>");
+		return field(page, "message_key");
 	}
 
 	private static String field(Element page, String name) {

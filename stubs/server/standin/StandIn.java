@@ -80,6 +80,7 @@ public class StandIn {
 			drawPicture(files.resolve(pic.s("path")), pic.s("color"));
 		}
 		StartCalls.register(this);
+		ChatCalls.register(this);
 	}
 
 	public void on(String name, Call call) {
@@ -109,6 +110,16 @@ public class StandIn {
 
 	public boolean online(String user) {
 		return chat.isOnline(user);
+	}
+
+	/** Passes a chat page on over the socket, as ChatServer does with one a client sent. */
+	public void deliver(String xml) throws Exception {
+		chat.deliver(xml);
+	}
+
+	/** Drops the user's socket links. */
+	public void drop(String user) {
+		chat.drop(user);
 	}
 
 	public void stop() {

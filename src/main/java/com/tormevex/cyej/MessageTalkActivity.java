@@ -863,7 +863,6 @@ public class MessageTalkActivity extends CommonActivity implements OnClickListen
 				sb.append("<?xml version='1.0' encoding='UTF-8' ?>");
 				sb.append("<Page>");
 				sb.append("<message_key>" + UUID.randomUUID() + "</message_key>");
-				sb.append("<actiontype>101</actiontype>");
 				sb.append("<askid></askid>");
 				sb.append("<fk>"+CYEJUtils.userid+"</fk>");
 				sb.append("<receiveid>"+fk+"</receiveid>");

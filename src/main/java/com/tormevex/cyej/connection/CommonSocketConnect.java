@@ -86,9 +86,7 @@ public class CommonSocketConnect implements Runnable {
 			new Thread(this).start();
 		} else {
 			Intent intent = new Intent(CYEJUtils.sendTag);
-			// Unlike the watchdog broadcasts, this one carries its result under the key "sendInfo"
-			// rather than "info".
-			intent.putExtra("sendInfo", "sendError");
+			intent.putExtra("info", "sendError");
 			if (com != null) {
 				com.sendBroadcast(intent);
 			} else if (cyej != null) {

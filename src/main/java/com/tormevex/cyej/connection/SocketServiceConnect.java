@@ -58,8 +58,8 @@ public class SocketServiceConnect implements Runnable {
                     CYEJService.connector.setDefaultRemoteAddress(new InetSocketAddress(URLHead.socketaddress, 7194));
                     CYEJService.connector.getFilterChain().addFirst("codec", new ProtocolCodecFilter(new CommandCodecFactory()));
                     CYEJService.connector.setHandler(new ReceiveHandler(cyejservice));
-                    ConnectFuture future = CYEJService.connector.connect(new InetSocketAddress(URLHead.socketaddress, 7194));
                     CYEJService.connector.setConnectTimeoutMillis(30000);
+                    ConnectFuture future = CYEJService.connector.connect(new InetSocketAddress(URLHead.socketaddress, 7194));
                     // Blocks, ignoring interrupts, until the connect finishes or fails, and holds
                     // the lock the whole time.
                     future.awaitUninterruptibly();
