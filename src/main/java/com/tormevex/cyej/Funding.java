@@ -613,6 +613,8 @@ public class Funding extends CommonActivity implements View.OnClickListener, Ada
 		yitouziPro.setOnClickListener(this);
 		touzizhinan.setOnClickListener(this);
 		guanlilyt.setOnClickListener(this);
+		findViewById(R.id.reCharge).setOnClickListener(this);
+		findViewById(R.id.withDraw).setOnClickListener(this);
 		// 登录
 		mLogin.setOnClickListener(this);
 		mRegist.setOnClickListener(this);
@@ -685,6 +687,14 @@ public class Funding extends CommonActivity implements View.OnClickListener, Ada
 			break;
 		case R.id.guanli:
 			intent = new Intent(Funding.this, ZijinGuanli.class);
+			startActivity(intent);
+			break;
+		case R.id.reCharge:
+			intent = new Intent(Funding.this, Recharge.class);
+			startActivity(intent);
+			break;
+		case R.id.withDraw:
+			intent = new Intent(Funding.this, Withdraw.class);
 			startActivity(intent);
 			break;
 

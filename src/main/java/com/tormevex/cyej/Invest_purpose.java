@@ -270,7 +270,7 @@ public class Invest_purpose extends CommonActivity implements View.OnClickListen
 			sb.append(TextUtils.htmlEncode(belong.getText().toString().trim()));
 			sb.append("</tzf>");
 			sb.append("<tel>");
-			sb.append(telnum);
+			sb.append(phoneNum.getText().toString().trim());
 			sb.append("</tel>");
 			// Only "主投" sends type 1; every other way, including "跟投", sends 0.
 			if (investWay.getText().toString().trim().equals("主投")) {

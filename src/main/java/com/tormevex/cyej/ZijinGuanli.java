@@ -78,7 +78,7 @@ public class ZijinGuanli extends CommonActivity implements View.OnClickListener
 		editor = sp.edit();
 
 		TransObject user = dblogic.queryUserAndIndustryByFk1(CYEJUtils.userid);
-		tel = DesUtils.getDesUtils().decrypt("", 1, this);
+		tel = DesUtils.getDesUtils().decrypt(user.getPhoneNumber(), 1, this);
 
 		if (TextUtils.isEmpty(tel))
 		{// 取不到时使用用户资料中的手机号
