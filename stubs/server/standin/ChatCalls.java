@@ -25,11 +25,6 @@ import org.w3c.dom.Node;
  */
 public class ChatCalls {
 
-	/**
-	 * Members a page of getUserPaihangList_v1.do holds.
-	 */
-	static final int PAGE = 20;
-
 	static void register(StandIn s) {
 		Store st = s.store;
 
@@ -39,25 +34,6 @@ public class ChatCalls {
 			for (Store.Rec g : st.all("groups", x -> r.get("userid").isEmpty()
 					|| ("," + x.s("members") + ",").contains("," + r.get("userid") + ","))) {
 				b.append("<talk>").append(Xml.tags(g, "groupid=id", "groupname=name", "users=members")).append("</talk>");
-			}
-			return b.append("</Page>").toString();
-		});
-
-		// Members whose name holds the posted name, a page at a time: nextPage (-1 after the
-		// last), allcount and an outPage each.
-		s.on("getUserPaihangList_v1.do", r -> {
-			String name = r.get("name");
-			List<Store.Rec> found = st.all("users", u -> !"1".equals(u.s("isdelete")) && u.s("name").contains(name));
-			int page = r.get("mainPage").matches("\\d+") ? Math.max(1, Integer.parseInt(r.get("mainPage"))) : 1;
-			int from = Math.min((page - 1) * PAGE, found.size());
-			int to = Math.min(from + PAGE, found.size());
-			StringBuilder b = new StringBuilder("<Page>").append(Xml.tag("nextPage", to < found.size() ? page + 1 : -1))
-					.append(Xml.tag("allcount", found.size()));
-			DesUtils des = new DesUtils(StartCalls.DES_KEY);
-			for (Store.Rec u : found.subList(from, to)) {
-				b.append("<outPage>").append(Xml.tags(u, "aid=id", "name", "state", "post", "company", "headpic=pic",
-						"industrytype=type", "city", "jifen=score")).append(Xml.tag("cornet", des.encrypt(u.s("tel"))))
-						.append("</outPage>");
 			}
 			return b.append("</Page>").toString();
 		});

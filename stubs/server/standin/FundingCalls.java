@@ -31,6 +31,8 @@ public class FundingCalls {
 	 * Rows of one page of a list.
 	 */
 	static final int PAGE = 10;
+	/** Members a page of getUserPaihangList_v1.do holds. */
+	static final int MEMBERS = 20;
 
 	static void register(StandIn s) {
 		Store st = s.store;
@@ -59,13 +61,16 @@ public class FundingCalls {
 		// The members of a grade (typevalue, their state), most points first: <nextPage> and an
 		// <outPage> each, the phone DES-encrypted.
 		s.on("getUserPaihangList_v1.do", r -> {
-			List<Store.Rec> users = st.all("users", u -> u.s("state").equals(r.get("typevalue"))
-					&& !"1".equals(u.s("isdelete")) && (u.s("shid").isEmpty() || u.s("shid").equals(r.get("shid"))));
+			// By grade (typevalue) within the chamber, or else by the posted name.
+			List<Store.Rec> users = st.all("users", u -> !"1".equals(u.s("isdelete")) && (r.get("typevalue").isEmpty()
+					? u.s("name").contains(r.get("name"))
+					: u.s("state").equals(r.get("typevalue")) && (u.s("shid").isEmpty() || u.s("shid").equals(r.get("shid")))));
 			users.sort(Comparator.comparingDouble((Store.Rec u) -> -parse(u.s("jifen"))).thenComparing(u -> u.s("id")));
 			int page = Math.max(1, (int) parse(r.get("mainPage")));
 			StringBuilder b = new StringBuilder("<Page>");
-			b.append(Xml.tag("nextPage", users.size() > page * PAGE ? String.valueOf(page + 1) : "-1"));
-			for (Store.Rec u : users.subList(Math.min(users.size(), (page - 1) * PAGE), Math.min(users.size(), page * PAGE))) {
+			b.append(Xml.tag("nextPage", users.size() > page * MEMBERS ? String.valueOf(page + 1) : "-1"))
+					.append(Xml.tag("allcount", users.size()));
+			for (Store.Rec u : users.subList(Math.min(users.size(), (page - 1) * MEMBERS), Math.min(users.size(), page * MEMBERS))) {
 				b.append("<outPage>").append(Xml.tags(u, "aid=id", "name", "state", "post", "company"))
 						.append(Xml.tag("cornet", new DesUtils(StartCalls.DES_KEY).encrypt(u.s("tel"))))
 						.append(Xml.tags(u, "headpic=pic", "industrytype=type", "city"))
