@@ -148,8 +148,8 @@ public class FirstActivity extends CommonActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// Click positions are one ahead of list indexes, so row n of the list is at
-				// position n + 1.
-				if (list.get(position - 1) != null) {
+				// position n + 1; the loading row after the last one has no event.
+				if (position <= list.size() && list.get(position - 1) != null) {
 					// A userid of "1" is the logged-out state and goes to login instead of opening
 					// the item.
 					if (CYEJUtils.userid.equals("1")) {
@@ -318,14 +318,15 @@ public class FirstActivity extends CommonActivity {
 	}
 
 	/**
-	 * An empty parse leaves the displayed rows and the cache untouched. Otherwise list and
-	 * tempList become the same object and the rows are cached.
+	 * An empty parse leaves the displayed rows and the cache untouched. Otherwise the rows replace
+	 * those of list, which the adapter holds, and are cached.
 	 */
 	private void showHuoDong(String xml) {
 		tempList.clear();
 		ParserHuoDXML.parserHuoDListXML(xml, tempList);
 		if (tempList.size() > 0) {
-			list = tempList;
+			list.clear();
+			list.addAll(tempList);
 			dbLogic.insertCache(mDbname, tempList);
 		}
 

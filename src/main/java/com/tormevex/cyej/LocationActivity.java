@@ -172,9 +172,12 @@ public class LocationActivity extends CommonActivity implements View.OnClickList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The chosen item goes back to the caller under the key "lvo".
+				// The chosen item goes back to the caller under the key "lvo", and is kept as the
+				// place listed first next time.
 				if (list != null && list.get(position) != null) {
 					LocationVO lvo = list.get(position);
+					editor.putString("address", lvo.getName()).putString("addname", lvo.getAddress())
+							.putString("lat", lvo.getLat()).putString("lng", lvo.getLng()).commit();
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("lvo", lvo);

@@ -335,6 +335,7 @@ public class MineActivity extends CommonActivity implements View.OnClickListener
 	    ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(MineActivity.this)
 				          .writeDebugLogs() // Remove for release app
 				          .build();
+	    ImageLoader.getInstance().init(config);
 	}
     
 

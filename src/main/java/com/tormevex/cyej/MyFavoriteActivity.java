@@ -42,10 +42,9 @@ public class MyFavoriteActivity extends CommonActivity implements AdapterView.On
 	private Handler handler;
 
 	/**
-	 * This is built once when the class loads, so it holds CYEJUtils.userid as it was at that
-	 * moment.
+	 * Built with each screen, for the user signed in then.
 	 */
-	private static final String url_query = URLHead.urlhead + "getUrl.do?userid=" + CYEJUtils.userid;
+	private final String url_query = URLHead.urlhead + "getUrl.do?userid=" + CYEJUtils.userid;
 	private Button back;// 返回按钮
 	protected static final int SUCCESS = 0; // 网络查询成功
 	protected static final int FAIL = 1; // 网络查询失败
@@ -58,9 +57,9 @@ public class MyFavoriteActivity extends CommonActivity implements AdapterView.On
 
 		InitView();
 
-		InitRequestdata();
-
 		inithandler();
+
+		InitRequestdata();
 	}
 
 	/**

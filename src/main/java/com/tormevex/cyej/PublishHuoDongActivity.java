@@ -17,6 +17,7 @@ import com.tormevex.cyej.connection.SearchLabelHTTPConnect;
 import com.tormevex.cyej.utils.CYEJUtils;
 import com.tormevex.cyej.utils.ImeUtil;
 import com.tormevex.cyej.utils.URLHead;
+import com.tormevex.cyej.vo.LocationVO;
 import com.tormevex.cyej.widgets.TipDialog;
 
 import java.util.Calendar;
@@ -75,6 +76,7 @@ public class PublishHuoDongActivity extends CommonActivity implements View.OnCli
 	share.setOnClickListener(this);
 	date.setOnClickListener(this);
 	time.setOnClickListener(this);
+	findViewById(R.id.positionTv).setOnClickListener(this);
     }
 
     // 防止输入内容中的 "]]>" 提前结束 CDATA 段
@@ -179,10 +181,22 @@ public class PublishHuoDongActivity extends CommonActivity implements View.OnCli
 	}else if(v.getId()==R.id.time){
 	    // Opens at 00:00 in 24-hour mode every time.
 	    new TimePickerDialog(PublishHuoDongActivity.this, onTimeSetListener, 0, 0, true).show();
+	}else if(v.getId()==R.id.positionTv){
+	    startActivityForResult(new Intent(this, LocationActivity.class), 1);
 	}else if(v.getId()==R.id.date){
 	    // The dialog always opens on the day captured in initialComponents, not on the last picked
 	    // date.
 	    new DatePickerDialog(PublishHuoDongActivity.this,onDateSetListener,year,month,day).show();
+	}
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	super.onActivityResult(requestCode, resultCode, data);
+	// A place picked near the user fills the address.
+	if (resultCode == RESULT_OK && data != null && data.getSerializableExtra("lvo") != null) {
+	    LocationVO lvo = (LocationVO) data.getSerializableExtra("lvo");
+	    address.setText((lvo.getName() + " " + lvo.getAddress()).trim());
 	}
     }
 

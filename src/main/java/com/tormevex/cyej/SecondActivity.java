@@ -62,6 +62,7 @@ public class SecondActivity extends CommonActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.second);
 		
 		// Order matters: requestDatas passes handler, so initialHandler must run before it, and
 		// the handlers use main and listview, which initialView sets.
@@ -102,9 +103,9 @@ public class SecondActivity extends CommonActivity{
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Rows are indexed one behind position, so a click reported at position 0 would
-				// ask for index -1 and throw.
-				HuoDVO hdvo = list.get(position - 1);
+				// Rows are indexed one behind position (the header is position 0); the loading row
+				// after the last one has no event.
+				HuoDVO hdvo = position <= list.size() ? list.get(position - 1) : null;
 				if (hdvo != null) {
 					Intent intent = new Intent(SecondActivity.this,
 							WebViewActivity.class);

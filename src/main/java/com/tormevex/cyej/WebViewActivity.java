@@ -86,8 +86,9 @@ public class WebViewActivity extends CommonActivity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.share:
-			// The label order fixes the indexes in showItemDialog1: 0 saves a favourite, 1 shares.
-			String[] b = {"收藏","分享"};
+			// The label order fixes the indexes in showItemDialog1: 0 saves a favourite, 1 shares,
+			// 2 shares to WeChat, 3 and 4 to the Tencent and Sina micro-blogs.
+			String[] b = {"收藏","分享","分享到微信","分享到腾讯微博","分享到新浪微博"};
 			showItemDialog1(b);
 		default:
 			break;
@@ -409,6 +410,17 @@ public class WebViewActivity extends CommonActivity implements View.OnClickListe
 					addQQQZonePlatform();
 					// Share
 					mController.openShare(WebViewActivity.this, false);
+					break;
+				case 2:
+					showItemDialog(new String[] {"分享到微信朋友圈","分享到微信好友"});
+					break;
+				case 3:
+				case 4:
+					Intent intent = new Intent(WebViewActivity.this, ShareViewActivity.class);
+					intent.putExtra("tag", which == 3 ? "tencent" : "sina");
+					intent.putExtra("content", (TextUtils.isEmpty(mDescription) ? mTitle : mDescription) + " " + mUrl);
+					intent.putExtra("aid", CYEJUtils.userid);
+					startActivity(intent);
 					break;
 				default:
 					break;

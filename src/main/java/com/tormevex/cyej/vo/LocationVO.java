@@ -30,6 +30,14 @@ public class LocationVO implements Serializable {
 		this.address = address;
 	}
 
+	public String getLat() {
+		return lat;
+	}
+
+	public String getLng() {
+		return lng;
+	}
+
 	public void setLat(String lat) {
 		this.lat = lat;
 	}
