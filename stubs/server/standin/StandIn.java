@@ -87,6 +87,7 @@ public class StandIn {
 		CardCalls.register(this);
 		ChatCalls.register(this);
 		FundingCalls.register(this);
+		EventsCalls.register(this); MineCalls.register(this);
 	}
 
 	public void on(String name, Call call) {
