@@ -175,6 +175,16 @@ public class ContactActivity2Fenlei extends CommonActivity {
 				updateListView();
 			}
 		};
+		// QuanziListView sends the later pages here; they are added to the list.
+		refreshHandler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.obj != null && !"".equals(msg.obj.toString()) && !"hasNet".equals(msg.obj.toString())) {
+					ParserXML.parserQuanziXML(msg.obj.toString(), qlist, false, editor);
+					updateListView();
+				}
+			}
+		};
 
 	}
 

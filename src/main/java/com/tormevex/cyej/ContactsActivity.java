@@ -112,6 +112,9 @@ public class ContactsActivity extends CommonActivity implements View.OnClickList
 			Intent intent5 = new Intent(this, QuanziActivity.class);
 			startActivity(intent5);
 			break;
+		case R.id.invite:
+			startActivity(new Intent(this, InviteFriendActivity.class));
+			break;
 		}
 	}
 	
@@ -336,6 +339,7 @@ public class ContactsActivity extends CommonActivity implements View.OnClickList
 		ptrm.setOnClickListener(this);
 		gtrm.setOnClickListener(this);
 		findViewById(R.id.search).setOnClickListener(this);
+		findViewById(R.id.invite).setOnClickListener(this);
 		renmaiLayout.setOnClickListener(this);
 	}
 
@@ -380,7 +384,7 @@ public class ContactsActivity extends CommonActivity implements View.OnClickList
 		CYEJService.messageNum = mSharedPreferences.getInt("totalCount", 0);
 
 		if (CYEJService.messageNum > 0) {
-			mChatHint.setVisibility(View.GONE);
+			mChatHint.setVisibility(View.VISIBLE);
 		} else {
 			mChatHint.setVisibility(View.GONE);
 		}

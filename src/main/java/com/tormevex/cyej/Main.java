@@ -28,8 +28,9 @@ import com.tormevex.cyej.utils.ProfilePhotoImageLoader;
 import com.tormevex.cyej.vo.CommentObject;
 
 /**
- * The tab host. Each tab is a child activity that casts getParent() to Main: Funding,
- * MicroBlogActivity, ContactsActivity, FuwuActivity and MineActivity. Main also holds the screen
+ * The tab host. Each tab is a child activity that casts getParent() to Main (Funding,
+ * MicroBlogActivity, ContactsActivity, FuwuActivity and MineActivity) or to CommonActivity (the
+ * chamber's circles, ContactActivity2Fenlei). Main also holds the screen
  * size and the image loaders the lists share, the "my info" menu the tabs' holo button opens and
  * the comment box of the blog hall.
  */
@@ -107,6 +108,7 @@ public class Main extends CommonActivity implements View.OnClickListener,
 		addTab("funding", "众筹", funding);
 		addTab("micro", "微播", new Intent(this, MicroBlogActivity.class));
 		addTab("contacts", "人脉", new Intent(this, ContactsActivity.class));
+		addTab("fenlei", "圈子", new Intent(this, ContactActivity2Fenlei.class));
 		addTab("fuwu", "服务", new Intent(this, FuwuActivity.class));
 		addTab("mine", "我的", new Intent(this, MineActivity.class));
 	}

@@ -185,6 +185,15 @@ public class QuanziActivity extends CommonActivity implements View.OnClickListen
 
             }
         };
+        // QuanziListView sends the later pages here; they are added to the list.
+        refreshHandler = new Handler() {
+            public void handleMessage(Message msg) {
+                if (msg.obj != null && !"".equals(msg.obj.toString()) && !"hasNet".equals(msg.obj.toString())) {
+                    ParserXML.parserQuanziXML(msg.obj.toString(), qlist, false, editor);
+                    updateListView();
+                }
+            }
+        };
     }
 
     public void initialView() {

@@ -130,7 +130,7 @@ public class ResourceActivity extends CommonActivity implements View.OnClickList
 		quanziListview.updateFootView(qlist, URLHead.urlhead
 				+ "getGroups.do?shid="
 				+ CYEJUtils.getCurrentShangHuiId(this) + "&fk=" + CYEJUtils.userid
-				+ "&mainPage=");
+				+ "&createdate=" + createdate + "&mainPage=");
 	}
 	
 	public void initialHandler()

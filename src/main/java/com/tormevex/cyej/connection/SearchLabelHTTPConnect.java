@@ -132,7 +132,7 @@ public class SearchLabelHTTPConnect implements Runnable {
 
 				@Override
 				public void run() {
-					TipDialog tdialog = new TipDialog(context);
+					TipDialog tdialog = new TipDialog(commonActivity);
 					tdialog.setTitle("数据请求异常：");
 					tdialog.setMessage("很抱歉！网络连接超时");
 					tdialog.setHiddenCancle();

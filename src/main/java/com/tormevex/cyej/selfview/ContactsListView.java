@@ -67,9 +67,8 @@ public class ContactsListView extends ListView {
 						if (!isLoading && !TextUtils.isEmpty(next) && !next.equals("-1")) {
 							isLoading = true;
 							Params httpParams = new Params();
-							// The URL is built only from the current chamber id.
 							httpParams.setUrl(String.format(ConstantData.CONTACTS_BY_GRADE_URL,
-									CYEJUtils.getCurrentShangHuiId(context)));
+									CYEJUtils.getCurrentShangHuiId(context)) + "&mainPage=" + next);
 							httpParams.setRequestType("get");
 							httpParams.setCommonActivity(context);
 							httpParams.setCode(104);

@@ -86,9 +86,7 @@ public class SearchLabelListView extends ListView {
 					// 20 items with first 12 and 8 visible gives 19.
 					if (lastItem == list.size()-1) {
 						if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
-							// The token is read from the second to last item, so the list needs at
-							// least two items here.
-							String next = list.get(list.size()-2).getNext();
+							String next = list.get(list.size()-1).getNext();
 							if(!isLoading && !next.equals("-1")){
 								isLoading = true;
 								Params params = new Params();
