@@ -31,8 +31,6 @@ public class FundingCalls {
 	 * Rows of one page of a list.
 	 */
 	static final int PAGE = 10;
-	/** Members a page of getUserPaihangList_v1.do holds. */
-	static final int MEMBERS = 20;
 
 	static void register(StandIn s) {
 		Store st = s.store;
@@ -57,27 +55,6 @@ public class FundingCalls {
 		s.on("touzixiangmulist.do", r -> projectPage(r, st, st.all("projects",
 				p -> !st.all("tenders", t -> t.s("xmid").equals(p.s("id")) && t.s("userid").equals(r.get("userid"))).isEmpty()),
 				r.get("userid")));
-
-		// The members of a grade (typevalue, their state), most points first: <nextPage> and an
-		// <outPage> each, the phone DES-encrypted.
-		s.on("getUserPaihangList_v1.do", r -> {
-			// By grade (typevalue) within the chamber, or else by the posted name.
-			List<Store.Rec> users = st.all("users", u -> !"1".equals(u.s("isdelete")) && (r.get("typevalue").isEmpty()
-					? u.s("name").contains(r.get("name"))
-					: u.s("state").equals(r.get("typevalue")) && (u.s("shid").isEmpty() || u.s("shid").equals(r.get("shid")))));
-			users.sort(Comparator.comparingDouble((Store.Rec u) -> -parse(u.s("jifen"))).thenComparing(u -> u.s("id")));
-			int page = Math.max(1, (int) parse(r.get("mainPage")));
-			StringBuilder b = new StringBuilder("<Page>");
-			b.append(Xml.tag("nextPage", users.size() > page * MEMBERS ? String.valueOf(page + 1) : "-1"))
-					.append(Xml.tag("allcount", users.size()));
-			for (Store.Rec u : users.subList(Math.min(users.size(), (page - 1) * MEMBERS), Math.min(users.size(), page * MEMBERS))) {
-				b.append("<outPage>").append(Xml.tags(u, "aid=id", "name", "state", "post", "company"))
-						.append(Xml.tag("cornet", new DesUtils(StartCalls.DES_KEY).encrypt(u.s("tel"))))
-						.append(Xml.tags(u, "headpic=pic", "industrytype=type", "city"))
-						.append(Xml.tag("jifen", num(parse(u.s("jifen"))))).append("</outPage>");
-			}
-			return b.append("</Page>").toString();
-		});
 
 		// Before an investment: "balance,total,invested,percent,allowed,trial", the sums of the
 		// project in units of 10000 yuan; "" for no such member or project.

@@ -87,7 +87,9 @@ public class StandIn {
 		CardCalls.register(this);
 		ChatCalls.register(this);
 		FundingCalls.register(this);
-		EventsCalls.register(this); MineCalls.register(this);
+		EventsCalls.register(this);
+		MineCalls.register(this);
+		ContactsCalls.register(this);
 	}
 
 	public void on(String name, Call call) {
