@@ -41,13 +41,6 @@ public abstract class ContactsBase extends ServerTest {
 		return next().getComponent().getShortClassName();
 	}
 
-	/** A tab of Main, started as Main's tab host starts it. */
-	static <T extends Activity> T tab(Main main, Class<T> screen) {
-		ActivityController<T> tab = Robolectric.buildActivity(screen, new Intent(main, screen));
-		shadowOf(tab.get()).setParent(main);
-		return tab.setup().get();
-	}
-
 	static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}

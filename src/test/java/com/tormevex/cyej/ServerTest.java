@@ -98,7 +98,7 @@ public abstract class ServerTest {
 	 */
 	protected static <T extends Activity> T tab(Main main, Class<T> tab) {
 		ActivityController<T> screen = Robolectric.buildActivity(tab, new Intent(main, tab));
-		ReflectionHelpers.setField(screen.get(), "mParent", main);
+		shadowOf(screen.get()).setParent(main);
 		return screen.setup().get();
 	}
 
