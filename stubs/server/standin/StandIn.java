@@ -80,6 +80,7 @@ public class StandIn {
 			drawPicture(files.resolve(pic.s("path")), pic.s("color"));
 		}
 		StartCalls.register(this);
+		ServicesCalls.register(this);
 	}
 
 	public void on(String name, Call call) {
@@ -162,7 +163,7 @@ public class StandIn {
 		if (reply == null) {
 			send(ex, 404, "text/plain; charset=UTF-8", new byte[0]);
 		} else {
-			String kind = reply.startsWith("<") ? "text/xml" : "text/plain";
+			String kind = reply.startsWith("<html") ? "text/html" : reply.startsWith("<") ? "text/xml" : "text/plain";
 			send(ex, 200, kind + "; charset=UTF-8", reply.getBytes(StandardCharsets.UTF_8));
 		}
 	}

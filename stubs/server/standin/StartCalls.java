@@ -161,7 +161,7 @@ public class StartCalls {
 		s.on("shangchengtuijian.do", r -> {
 			StringBuilder b = new StringBuilder("<Page><ads>");
 			for (Store.Rec g : st.all("goods", x -> "1".equals(x.s("tuijian")))) {
-				b.append("<ad>").append(Xml.tags(g, "aid=id", "title", "url"))
+				b.append("<ad>").append(Xml.tags(g, "aid=id", "title")).append(Xml.tag("url", link(r, g.s("url"))))
 						.append(Xml.tag("img_url", r.base + g.s("img"))).append(Xml.tag("jifen", g.s("jifen")))
 						.append("</ad>");
 			}

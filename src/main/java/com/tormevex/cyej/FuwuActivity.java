@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -29,6 +30,7 @@ import com.tormevex.cyej.connection.CommonHTTPCommunication;
 import com.tormevex.cyej.connection.Params;
 import com.tormevex.cyej.database.dblogic.DBLogic;
 import com.tormevex.cyej.service.CYEJService;
+import com.tormevex.cyej.task.InsertFuwuTelTask;
 import com.tormevex.cyej.utils.BadgeView;
 import com.tormevex.cyej.utils.CYEJUtils;
 import com.tormevex.cyej.utils.ImageCallback;
@@ -40,7 +42,9 @@ import com.tormevex.cyej.vo.ServiceVO;
 import com.tormevex.cyej.vo.TransObject;
 import com.tormevex.cyej.widgets.TipDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 
 @SuppressLint({ "HandlerLeak", "InflateParams" })
@@ -87,6 +91,7 @@ public class FuwuActivity extends CommonActivity implements View.OnClickListener
 		// started.
 		initObject();
 		initialView();
+		setMyInfo();
 		initServiceItemParams();
 		initialHandler();
 		initialListener();
@@ -539,6 +544,20 @@ public class FuwuActivity extends CommonActivity implements View.OnClickListener
 	}
 
 	private void startServiceItem(ServiceVO so) {
+		if ("2".equals(so.getTypevalue()) && !TextUtils.isEmpty(so.getTel())) {
+			// A convenience tile calls its number. The call is kept as a service terminal's call
+			// (type 1, fk the tile's aid), which the next start sends with calllog.do.
+			startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + so.getTel())));
+			HashMap<String, String> map = new HashMap<String, String>();
+			map.put("phoneNumber", so.getTel());
+			map.put("name", so.getName());
+			map.put("callstate", "2");
+			map.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			map.put("fk", so.getAid());
+			map.put("type", "1");
+			new InsertFuwuTelTask(dblogic, map).run();
+			return;
+		}
 		Intent intent = new Intent(this, AppActivity.class);
 		intent.putExtra("url", so.getUrl());
 		startActivity(intent);

@@ -270,7 +270,9 @@ public class ScoreShopActivity extends CommonActivity implements View.OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// position 0 is the banner header
+				// position 0 is the banner header, the row after the goods the loading row
+				if (position < 1 || position > mAdapterGoodsList.size())
+					return;
 				Intent intent = new Intent(ScoreShopActivity.this,
 						ScoreShopGoodsInfoActivity.class);
 				intent.putExtra("goods", mAdapterGoodsList.get(position - 1));

@@ -62,9 +62,12 @@ public class ScoreShopExchangedGoodsActivity extends CommonActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		// This list has no header view, so the position indexes the list directly; the loading row
+		// comes after the last one.
+		if (position >= mAdapterExchangedGoodsList.size())
+			return;
 		Intent intent = new Intent(ScoreShopExchangedGoodsActivity.this,
 				ScoreShopGoodsInfoActivity.class);
-		// This list has no header view, so the position indexes the list directly.
 		intent.putExtra("goods", mAdapterExchangedGoodsList.get(position));
 		startActivity(intent);
 	}

@@ -201,7 +201,10 @@ public class ZixunActivity extends CommonActivity implements View.OnClickListene
 		});
 		newsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				// Position 0 is the header view, so list row n maps to adapterList[n - 1].
+				// Position 0 is the header view, so list row n maps to adapterList[n - 1]; the header
+				// and the loading row after the last one open nothing.
+				if (position < 1 || position > adapterList.size())
+					return;
 				AdvObject ao = adapterList.get(position - 1);
 				if (ao != null) {
 					Intent intent = new Intent(ZixunActivity.this, WebViewActivity.class);

@@ -537,6 +537,7 @@ public class CYEJDataBaseProvider {
 				do {
 					advo = new ScoreShopObject();
 					advo.setAdvid(cursor.getString(1));
+					advo.setGoodsId(cursor.getString(1));
 					advo.setUrl(cursor.getString(2));
 					advo.setTitle(cursor.getString(3));
 					advo.setScore(cursor.getString(4));

@@ -70,6 +70,7 @@ public class ParserScoreShopXML {
 						}
 						ScoreShopObject so = new ScoreShopObject();
 						so.setAdvid(aid);
+						so.setGoodsId(aid);
 						so.setTitle(title);
 						so.setUrl(url);
 						so.setImagepath(img_url);

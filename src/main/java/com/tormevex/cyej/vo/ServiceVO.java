@@ -1,10 +1,13 @@
 package com.tormevex.cyej.vo;
 
+import java.io.Serializable;
+
 /**
  * One service entry of the service page.
  */
-public class ServiceVO {
+public class ServiceVO implements Serializable {
 
+	private static final long serialVersionUID = 1L;
 	private String aid;
 	private String name;
 	private String tel;
