@@ -90,6 +90,7 @@ public class StandIn {
 		EventsCalls.register(this);
 		MineCalls.register(this);
 		ContactsCalls.register(this);
+		ServicesCalls.register(this);
 	}
 
 	public void on(String name, Call call) {
@@ -195,7 +196,8 @@ public class StandIn {
 		if (reply == null) {
 			send(ex, 404, "text/plain; charset=UTF-8", new byte[0]);
 		} else {
-			String kind = reply.startsWith("<!DOCTYPE html") ? "text/html" : reply.startsWith("<") ? "text/xml" : "text/plain";
+			String kind = reply.startsWith("<!DOCTYPE html") || reply.startsWith("<html") ? "text/html"
+					: reply.startsWith("<") ? "text/xml" : "text/plain";
 			send(ex, 200, kind + "; charset=UTF-8", reply.getBytes(StandardCharsets.UTF_8));
 		}
 	}
