@@ -80,6 +80,7 @@ public class StandIn {
 			drawPicture(files.resolve(pic.s("path")), pic.s("color"));
 		}
 		StartCalls.register(this);
+		BlogCalls.register(this);
 	}
 
 	public void on(String name, Call call) {

@@ -344,9 +344,10 @@ public class SpecialBlogActivity extends CommonActivity implements
 	 */
 	private void requestData(String page) {
 		Params httpParams = new Params();
-		// The page key is appended straight onto mUrl. Only FIRST_PAGE is tagged
-		// REQUEST_DATA_SUCCESS, which clears the list. Any other key, including "", appends to it.
-		httpParams.setUrl(mUrl+page);
+		// The page key is appended onto mUrl, except for a message's post, whose URL ends in its
+		// rid. Only FIRST_PAGE is tagged REQUEST_DATA_SUCCESS, which clears the list. Any other key,
+		// including "", appends to it.
+		httpParams.setUrl(MESSAGE_BLOG == mBlogType ? mUrl : mUrl+page);
 		httpParams.setHandler(mHandler);
 		httpParams.setRequestType("get");
 		httpParams.setCommonActivity(mContext);

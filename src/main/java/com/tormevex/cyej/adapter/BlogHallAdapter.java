@@ -414,7 +414,10 @@ public class BlogHallAdapter extends BlogBaseAdapter implements View.OnClickList
 	private BlogContentCallback mBlogContentCallback = new BlogContentCallback() {
 		@Override
 		public void refresh(int position, CollapsibleTextView me, TextView more, int state) {
-			setFoldState(position, me, more, state);
+			// A row laid out before the list was replaced may report a position that is gone.
+			if (position < mList.size()) {
+				setFoldState(position, me, more, state);
+			}
 		}
 	};
 

@@ -136,6 +136,7 @@ public class BlogMessageAdapter extends BaseAdapter implements View.OnClickListe
 		// The tag stores the row position as an Integer, which onClick casts back to find the
 		// item.
 		setViewTag(holder, index);
+		setListener(holder, index);
 
 		// mIsLoad is passed to both image loads here, so setLoadState(false) affects avatars and
 		// thumbnails alike.
