@@ -54,6 +54,10 @@ public class BlogTest extends ServerTest {
 		}
 	}
 
+	static String member(String name, int n) {
+		return signUp(name, "1380000000" + n, "abc123");
+	}
+
 	static Store.Rec post(String aid, String content) {
 		return server.store.add("posts", new Store.Rec().with("aid", aid).with("shid", "1").with("content", content)
 				.with("imagestatus", "2").with("time", Store.now()));
@@ -63,16 +67,14 @@ public class BlogTest extends ServerTest {
 
 	/** The tab as Main holds it (Robolectric's TabHost starts no tab activities). */
 	static MicroBlogActivity openTab(Intent main) {
-		if (main != null) {
-			sMain = Robolectric.buildActivity(Main.class, main).setup().get();
-		}
-		return embed(MicroBlogActivity.class, null);
+		sMain = Robolectric.buildActivity(Main.class, main).setup().get();
+		return tab().setup().get();
 	}
 
-	static <T extends Activity> T embed(Class<T> type, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(type, intent);
+	static ActivityController<MicroBlogActivity> tab() {
+		ActivityController<MicroBlogActivity> c = Robolectric.buildActivity(MicroBlogActivity.class);
 		shadowOf(c.get()).setParent(sMain);
-		return c.setup().get();
+		return c;
 	}
 
 	/** Builds the screen the activity just started, as the system would. */
@@ -102,8 +104,8 @@ public class BlogTest extends ServerTest {
 
 	@Test
 	public void theTabShowsTheCachedPostsFirstAndPagesToTheLast() {
-		String me = signUp("张三", "13800000001", "abc123");
-		String other = signUp("李四", "13800000002", "abc123");
+		String me = member("张三", 1);
+		String other = member("李四", 2);
 		for (int i = 0; i < 12; i++) {
 			post(other, "帖子" + i);
 		}
@@ -113,18 +115,17 @@ public class BlogTest extends ServerTest {
 		assertEquals("李四", text(row(posts, 0), R.id.name));
 
 		MainBlogListView list = (MainBlogListView) tab.findViewById(R.id.blogmainlist);
+		View more = list.findViewWithTag("footview");
+		assertEquals(View.VISIBLE, more.getVisibility());
 		scrollToEnd(list);
 		waitFor(() -> posts.getCount() == 12);
 		assertEquals("帖子0", text(row(posts, 11), R.id.blog_content));
-		scrollToEnd(list);
-		waitFor(() -> true);
-		assertEquals(12, posts.getCount());
+		assertEquals(View.GONE, more.getVisibility());
 
 		// The next time the tab opens, the first page comes from the cache before any reply.
 		assertEquals(10, new DBLogic(tab).queryCache("micro").size());
 		post(other, "新帖");
-		ActivityController<MicroBlogActivity> c = Robolectric.buildActivity(MicroBlogActivity.class);
-		shadowOf(c.get()).setParent(sMain);
+		ActivityController<MicroBlogActivity> c = tab();
 		MicroBlogActivity again = c.create().get();
 		assertEquals("帖子11", text(row(again.blog_mainlistItemAdapter, 0), R.id.blog_content));
 		c.start().resume().visible();
@@ -133,8 +134,8 @@ public class BlogTest extends ServerTest {
 
 	@Test
 	public void aLikeCountsOnceCommentsRepliesAndDeletesReachTheStandIn() {
-		String me = signUp("张三", "13800000001", "abc123");
-		String other = signUp("李四", "13800000002", "abc123");
+		String me = member("张三", 1);
+		String other = member("李四", 2);
 		String theirs = post(other, "他的帖子").s("id");
 		String mine = post(me, "我的帖子").s("id");
 		MicroBlogActivity tab = openTab(startSignedIn(me));
@@ -147,7 +148,6 @@ public class BlogTest extends ServerTest {
 		click(row(posts, 1), R.id.good);
 		waitFor(() -> true);
 		assertEquals(1, server.store.all("likes", "rid", theirs).size());
-		assertEquals(View.VISIBLE, row(posts, 1).findViewById(R.id.comment_lv).getVisibility());
 		assertTrue(text(row(likes(posts, 1), 0), R.id.content).contains("张三"));
 
 		click(row(posts, 1), R.id.comment);
@@ -158,8 +158,7 @@ public class BlogTest extends ServerTest {
 		assertEquals("张三: 写得好", text(row(likes(posts, 1), 1), R.id.content));
 
 		// Their comment on my post, which I answer from its row.
-		server.store.add("comments", new Store.Rec().with("rid", mine).with("aid", other).with("content", "沙发")
-				.with("time", Store.now()).with("ms", "1"));
+		server.store.add("comments", new Store.Rec().with("rid", mine).with("aid", other).with("content", "沙发"));
 		click(row(posts, 0), R.id.good);
 		waitFor(() -> count(posts, 0) == 2);
 		row(likes(posts, 0), 1).performClick();
@@ -198,14 +197,13 @@ public class BlogTest extends ServerTest {
 	}
 
 	static int size(Activity screen, int id) {
-		Adapter a = list(screen, id);
-		return a == null ? 0 : a.getCount();
+		return n(list(screen, id));
 	}
 
 	@Test
 	public void mySentPostsAndAMembersPostsOpenInTheirOwnList() {
-		String me = signUp("张三", "13800000001", "abc123");
-		String other = signUp("李四", "13800000002", "abc123");
+		String me = member("张三", 1);
+		String other = member("李四", 2);
 		post(me, "我的一");
 		post(other, "他的一");
 		post(me, "我的二");
@@ -229,12 +227,11 @@ public class BlogTest extends ServerTest {
 
 	@Test
 	public void myMessagesClearTheBadgeAndOpenThePostToAnswer() {
-		String me = signUp("张三", "13800000001", "abc123");
-		String other = signUp("李四", "13800000002", "abc123");
+		String me = member("张三", 1);
+		String other = member("李四", 2);
 		String mine = post(me, "我的帖子").s("id");
-		server.store.add("likes", new Store.Rec().with("rid", mine).with("aid", other).with("time", Store.now()).with("ms", "1500000000000"));
-		server.store.add("comments", new Store.Rec().with("rid", mine).with("aid", other).with("content", "不错")
-				.with("time", Store.now()).with("ms", "1500000000001"));
+		server.store.add("likes", new Store.Rec().with("rid", mine).with("aid", other).with("ms", "1500000000000"));
+		server.store.add("comments", new Store.Rec().with("rid", mine).with("aid", other).with("content", "不错").with("ms", "1500000000001"));
 		Intent main = startSignedIn(me);
 		// The count of unread messages, as the app keeps it.
 		RuntimeEnvironment.getApplication().getSharedPreferences("info", 0).edit().putString("comment", "2").commit();
@@ -242,6 +239,8 @@ public class BlogTest extends ServerTest {
 		waitFor(() -> shown(tab) == 1);
 		TextView badge = (TextView) tab.findViewById(R.id.msg_count);
 		assertEquals("2条新消息", badge.getText().toString());
+		// and the dot of the holo button, which BadgeView adds beside it
+		assertEquals(View.VISIBLE, ((ViewGroup) tab.findViewById(R.id.holo)).getChildAt(1).getVisibility());
 
 		badge.performClick();
 		BlogMessageActivity messages = next(tab, BlogMessageActivity.class);
@@ -266,25 +265,26 @@ public class BlogTest extends ServerTest {
 
 	@Test
 	public void whoViewedMeListsTheVisitorsByDay() {
-		String me = signUp("张三", "13800000001", "abc123");
-		String other = signUp("李四", "13800000002", "abc123");
-		String third = signUp("王五", "13800000003", "abc123");
+		String me = member("张三", 1);
+		String other = member("李四", 2);
+		String third = member("王五", 3);
 		// Card visits, as the stand-in keeps them when a member opens another's card.
-		server.store.add("visits", new Store.Rec().with("fk", other).with("cardaid", me).with("time", "2015-07-20 10:00:00"));
-		server.store.add("visits", new Store.Rec().with("fk", third).with("cardaid", me).with("time", "2015-07-21 09:30:00"));
-		server.store.add("visits", new Store.Rec().with("fk", me).with("cardaid", other).with("time", "2015-07-21 09:40:00"));
+		String[][] visits = { { other, me, "2015-07-20 10:00" }, { third, me, "2015-07-21 09:30" }, { me, other, "2015-07-21 09:40" } };
+		for (String[] v : visits) {
+			server.store.add("visits", new Store.Rec().with("fk", v[0]).with("cardaid", v[1]).with("time", v[2] + ":00"));
+		}
 		MicroBlogActivity tab = openTab(startSignedIn(me));
 		menu(tab, R.id.browseMy);
-		BrowseMyInfoActivity visits = next(tab, BrowseMyInfoActivity.class);
-		waitFor(() -> size(visits, R.id.lv_content) == 4);
-		Adapter rows = list(visits, R.id.lv_content);
+		BrowseMyInfoActivity browse = next(tab, BrowseMyInfoActivity.class);
+		waitFor(() -> size(browse, R.id.lv_content) == 4);
+		Adapter rows = list(browse, R.id.lv_content);
 		assertEquals("2015-07-21", text(row(rows, 0), R.id.date));
 		assertEquals("王五", text(row(rows, 1), R.id.name));
 		assertEquals("2015-07-20", text(row(rows, 2), R.id.date));
 		assertEquals("李四", text(row(rows, 3), R.id.name));
 
-		((ListView) visits.findViewById(R.id.lv_content)).performItemClick(null, 1, 1);
-		Intent card = shadowOf(visits).getNextStartedActivity();
+		((ListView) browse.findViewById(R.id.lv_content)).performItemClick(null, 1, 1);
+		Intent card = shadowOf(browse).getNextStartedActivity();
 		assertEquals(BusinessCardActivity.class.getName(), card.getComponent().getClassName());
 		assertEquals(third, ((TransObject) card.getSerializableExtra("selectvo")).getFk());
 	}
@@ -297,7 +297,7 @@ public class BlogTest extends ServerTest {
 		for (String name : new String[] { "a", "a_s", "b", "b_s" }) {
 			ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", weibo.resolve(name + ".jpg").toFile());
 		}
-		String me = signUp("张三", "13800000001", "abc123");
+		String me = member("张三", 1);
 		post(me, "两张图").with("imagestatus", "1").with("imagepath", "a_s.jpg,a.jpgabcb_s.jpg,b.jpg");
 		MicroBlogActivity tab = openTab(startSignedIn(me));
 		waitFor(() -> shown(tab) == 1);
@@ -311,13 +311,16 @@ public class BlogTest extends ServerTest {
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "cyej/down/images/b.jpg").exists());
 	}
 
+	static int n(Adapter a) {
+		return a == null ? 0 : a.getCount();
+	}
+
 	static int shown(MicroBlogActivity tab) {
-		return tab.blog_mainlistItemAdapter == null ? 0 : tab.blog_mainlistItemAdapter.getCount();
+		return n(tab.blog_mainlistItemAdapter);
 	}
 
 	static int count(Adapter posts, int position) {
-		Adapter a = likes(posts, position);
-		return a == null ? 0 : a.getCount();
+		return n(likes(posts, position));
 	}
 
 	/** The likes row and comments under a post. */

@@ -16,38 +16,26 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Starts the activities a tab host or an image pager embeds, as LocalActivityManager does on a
- * phone (its own way reaches for a system context Robolectric does not have): each is created
- * with the host as its parent, and its window's view is the page.
+ * Starts the pages an image pager embeds, as LocalActivityManager does on a phone (its own way
+ * reaches for a system context Robolectric does not have): each is created with the pager as its
+ * parent, and its window's view is the page.
  */
 @Implements(LocalActivityManager.class)
 public class ShadowLocalActivityManager {
 	@RealObject
 	private LocalActivityManager mReal;
 	private final Map<String, Activity> mStarted = new HashMap<String, Activity>();
-	private Activity mCurrent;
 
 	@Implementation
 	protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
-		System.out.println("SHADOW start " + id);
-		mCurrent = mStarted.get(id);
-		if (mCurrent == null) {
+		Activity page = mStarted.get(id);
+		if (page == null) {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			org.robolectric.android.controller.ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
 			Shadows.shadowOf(c.get()).setParent((Activity) ReflectionHelpers.getField(mReal, "mParent"));
-			mCurrent = c.create().start().postCreate(null).resume().get();
-			mStarted.put(id, mCurrent);
+			page = c.create().start().postCreate(null).resume().get();
+			mStarted.put(id, page);
 		}
-		return mCurrent.getWindow();
-	}
-
-	@Implementation
-	protected Activity getActivity(String id) {
-		return mStarted.get(id);
-	}
-
-	@Implementation
-	protected Activity getCurrentActivity() {
-		return mCurrent;
+		return page.getWindow();
 	}
 }
