@@ -91,6 +91,7 @@ public class StandIn {
 		MineCalls.register(this);
 		ContactsCalls.register(this);
 		ServicesCalls.register(this);
+		BlogCalls.register(this);
 	}
 
 	public void on(String name, Call call) {

@@ -29,7 +29,6 @@ public class ShadowLocalActivityManager {
 
 	@Implementation
 	protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
-		System.out.println("SHADOW start " + id);
 		mCurrent = mStarted.get(id);
 		if (mCurrent == null) {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
