@@ -168,6 +168,20 @@ public class BlogCalls {
 			return b.append("</Page>").toString();
 		});
 
+		// The counts the tabs show: others' likes and comments on my posts after time (ms), and
+		// "1" in newrenmaicount when members joined after createdate.
+		s.on("getGroupsMessageCount_v1.do", r -> {
+			String me = r.get("userid");
+			long since = r.get("time").matches("\\d+") ? Long.parseLong(r.get("time")) : 0;
+			int count = 0;
+			for (String kind : new String[] { "likes", "comments" }) {
+				count += st.all(kind, m -> !m.s("aid").equals(me) && Long.parseLong(m.s("ms")) > since
+						&& mine(st, m, me, r.get("shid"))).size();
+			}
+			boolean joined = !st.all("users", u -> !u.s("id").equals(me) && u.s("time").compareTo(r.get("createdate")) > 0).isEmpty();
+			return "<Page>" + Xml.tag("clmessagecount", count) + Xml.tag("newrenmaicount", joined ? "1" : "0") + "</Page>";
+		});
+
 		// Who viewed fk's card, newest first, under a header for each day.
 		s.on("getDongtai.do", r -> {
 			List<Store.Rec> visits = newest(st.all("visits", v -> v.s("cardaid").equals(r.get("fk"))

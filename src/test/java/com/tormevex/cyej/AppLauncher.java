@@ -28,7 +28,7 @@ public class AppLauncher {
 
 	/** Main's tabs, in the order of its TabHost. */
 	private static final java.util.List<Class<? extends Activity>> TABS = java.util.Arrays.asList(Funding.class,
-			MicroBlogActivity.class, ContactsActivity.class, FuwuActivity.class, MineActivity.class);
+			MicroBlogActivity.class, ContactsActivity.class, ContactActivity2Fenlei.class, FuwuActivity.class, MineActivity.class);
 
 	@Test
 	public void run() throws Exception {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.tormevex.cyej.database.dblogic.DBLogic;
 import com.tormevex.cyej.selfview.MainBlogListView;
+import com.tormevex.cyej.service.CYEJService;
 import com.tormevex.cyej.utils.CYEJUtils;
 import com.tormevex.cyej.vo.TransObject;
 
@@ -233,8 +234,9 @@ public class BlogTest extends ServerTest {
 		server.store.add("likes", new Store.Rec().with("rid", mine).with("aid", other).with("ms", "1500000000000"));
 		server.store.add("comments", new Store.Rec().with("rid", mine).with("aid", other).with("content", "不错").with("ms", "1500000000001"));
 		Intent main = startSignedIn(me);
-		// The count of unread messages, as the app keeps it.
-		RuntimeEnvironment.getApplication().getSharedPreferences("info", 0).edit().putString("comment", "2").commit();
+		// The service asks the stand-in how many likes and comments I haven't read.
+		Robolectric.buildService(CYEJService.class).create().startCommand(0, 1);
+		waitFor(() -> "2".equals(CYEJUtils.getShared(RuntimeEnvironment.getApplication()).getString("comment", "")));
 		MicroBlogActivity tab = openTab(main);
 		waitFor(() -> shown(tab) == 1);
 		TextView badge = (TextView) tab.findViewById(R.id.msg_count);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -30,7 +31,10 @@ import com.tormevex.cyej.connection.SocketServiceConnect;
 import com.tormevex.cyej.database.dblogic.DBLogic;
 import com.tormevex.cyej.push.CheckConnectionThread;
 import com.tormevex.cyej.task.DownloadSplashImage;
+import com.tormevex.cyej.connection.CommonHTTPCommunication;
+import com.tormevex.cyej.connection.Params;
 import com.tormevex.cyej.utils.CYEJUtils;
+import com.tormevex.cyej.utils.ConstantData;
 import com.tormevex.cyej.utils.ParserXML;
 import com.tormevex.cyej.utils.ParserXML_2;
 import com.tormevex.cyej.vo.AdvObject;
@@ -148,8 +152,42 @@ public class CYEJService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		checkConnection();
+		requestMessageCount();
 		return START_STICKY;
 	}
+
+	/**
+	 * Asks for the counts the tabs show: likes and comments on my posts since the ones I read,
+	 * and whether there are new contacts.
+	 */
+	public void requestMessageCount() {
+		if ("1".equals(CYEJUtils.userid)) {
+			return;
+		}
+		Params params = new Params();
+		params.setRequestType("get");
+		params.setService(this);
+		params.setUrl(String.format(ConstantData.MESSAGE_COUNT_URL, CYEJUtils.shid, Uri.encode(sp.getString("usertime", "")),
+				CYEJUtils.userid, sp.getString("clmessage_date", "1402329600000")));
+		params.setHandler(messageCountHandler);
+		new CommonHTTPCommunication(params).startCommonHttpConnect();
+	}
+
+	private Handler messageCountHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			String xml = reply(msg);
+			if (xml == null) {
+				return;
+			}
+			TransObject to = new TransObject();
+			ParserXML.parserTipXML(xml, to);
+			sp.edit().putString(ConstantData.MSG_COUNT_SP, to.getBlogMsgCount() == null ? "0" : to.getBlogMsgCount())
+					.putString("newrenmaicount", to.getNewrenmaicount() == null ? "0" : to.getNewrenmaicount()).commit();
+			sendBroadcast(new Intent(CYEJUtils.showBlogMsgTag));
+			sendBroadcast(new Intent(CYEJUtils.renmainumber));
+		}
+	};
 
 	@Override
 	public void onDestroy() {
