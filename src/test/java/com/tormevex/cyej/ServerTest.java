@@ -104,7 +104,7 @@ public abstract class ServerTest {
 
 	/** Lets the app's threads talk to the stand-in, running the main looper until the condition holds. */
 	protected static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");

@@ -39,7 +39,8 @@ public class FileUtils {
 	 */
 	public boolean downloadFile(String url, String dirPath, String fileName, StatFs statFs) {
 		File dir = new File(dirPath);
-		if (!dir.exists() && !dir.mkdirs()) {
+		// Another download may make the folder at the same time.
+		if (!dir.mkdirs() && !dir.isDirectory()) {
 			return false;
 		}
 		File target = new File(dir, fileName);
