@@ -19,9 +19,9 @@ import org.w3c.dom.NodeList;
 /**
  * A card is kept on its user's record (birthday, star, love, sign, address, introduction, cardtel,
  * imagepath, isapp); its labels in "labels" (userid, groupid, name), its relations in "relations"
- * (userid, aid of the other user, type, name), the circles a user is in in "circles" (name, members
- * as ids joined by commas), collected cards in "shoucang" (userid, sc_userid). A user's posts are
- * read from "posts" (userid, content).
+ * (userid, aid of the other user, type, name), collected cards in "shoucang" (userid, sc_userid).
+ * The card's circles are the seed's "circle"s that hold the user (ContactsCalls.members); a user's
+ * posts are read from "posts" (aid, content). Each card another member opens is kept in "visits".
  */
 public class CardCalls {
 
@@ -36,6 +36,9 @@ public class CardCalls {
 				return "";
 			}
 			String id = u.s("id");
+			if (st.user(r.get("fk")) != null && !r.get("fk").equals(id)) {
+				st.add("visits", BlogCalls.stamp(new Store.Rec().with("fk", r.get("fk")).with("cardaid", id)));
+			}
 			boolean collected = find(st, r.get("fk"), id) != null;
 			StringBuilder b = new StringBuilder("<Page>");
 			b.append(Xml.tags(u, "name")).append(Xml.tag("cornet", new DesUtils(StartCalls.DES_KEY).encrypt(u.s("tel"))))
@@ -55,7 +58,7 @@ public class CardCalls {
 				b.append("<relation>").append(Xml.tags(rel, "aid", "type", "name")).append("</relation>");
 			}
 			b.append("</relations><groups>");
-			for (Store.Rec c : st.all("circles", x -> ("," + x.s("members") + ",").contains("," + id + ","))) {
+			for (Store.Rec c : st.all("circle", x -> ContactsCalls.members(st, x).contains(u))) {
 				b.append("<group>").append(Xml.tags(c, "aid=id", "name")).append("</group>");
 			}
 			return b.append("</groups></Page>").toString();
@@ -175,7 +178,7 @@ public class CardCalls {
 	}
 
 	private static String latestPost(Store st, String id) {
-		List<Store.Rec> posts = st.all("posts", "userid", id);
+		List<Store.Rec> posts = st.all("posts", "aid", id);
 		return posts.isEmpty() ? "" : posts.get(posts.size() - 1).s("content");
 	}
 

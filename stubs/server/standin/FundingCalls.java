@@ -49,6 +49,9 @@ public class FundingCalls {
 					+ Xml.tag("shifourenzheng", "1".equals(u.s("checkstatus")) ? "1" : "0") + "</Page>";
 		});
 
+		// The pull-to-refresh of a project's questions: a plain reply, whose body the app ignores.
+		s.on("test123.do", r -> "");
+
 		// The projects, the member's own and those the member invested in, a page at a time.
 		s.on("xiangmulist.do", r -> projectPage(r, st, st.table("projects"), null));
 		s.on("myxiangmulist.do", r -> projectPage(r, st, st.all("projects", "userid", r.get("userid")), null));

@@ -55,6 +55,12 @@ public class MineCalls {
 					+ Xml.tag("change_pwd", "1".equals(u.s("change_pwd")) ? "1" : "0") + "</Page>";
 		});
 
+		// The agreement the identity check shows, from the seed's "agreement" line.
+		s.on("xieyi.do", r -> {
+			Store.Rec a = st.find("agreement", "name", "xieyi");
+			return a == null ? null : ServicesCalls.html(a.s("title"), a.s("content"));
+		});
+
 		// One ID photo of a member's identity check, Base64 JPEG in xml0 (front) or xml1 (back),
 		// "cyej" in the other, with name, ID number and phone: "true", "false" without them.
 		s.on("sendrealname_anroid_img.do", r -> {

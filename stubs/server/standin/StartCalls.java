@@ -160,7 +160,7 @@ public class StartCalls {
 		// The goods the shop shows first: <ads><ad> with aid, title, url, img_url, jifen.
 		s.on("shangchengtuijian.do", r -> {
 			StringBuilder b = new StringBuilder("<Page><ads>");
-			for (Store.Rec g : st.all("goods", x -> "1".equals(x.s("tuijian")))) {
+			for (Store.Rec g : st.all("goods", x -> "1".equals(x.s("tuijian")) && x.s("shid").equals(r.get("shid")))) {
 				b.append("<ad>").append(Xml.tags(g, "aid=id", "title")).append(Xml.tag("url", link(r, g.s("url"))))
 						.append(Xml.tag("img_url", r.base + g.s("img"))).append(Xml.tag("jifen", g.s("jifen")))
 						.append("</ad>");
@@ -169,14 +169,28 @@ public class StartCalls {
 		});
 
 		// The app's version check, read by ParserXML.hasupdate: <Page Update="true"> when the
-		// seed's current version is not the one sent. The package is at the app address (/d.u).
+		// seed's current version is greater than the one sent. The package is at the app address (/d.u).
 		StandIn.Call update = r -> {
 			Store.Rec app = st.find("app", "platform", "andro");
-			boolean newer = app != null && !r.get("version").equals("andro:" + app.s("version"));
+			boolean newer = app != null && newer(app.s("version"), r.get("version").replace("andro:", ""));
 			return "<Page Update=\"" + newer + "\"/>";
 		};
 		s.on("updatesignature.do", update);
 		s.on("updatesignature_v1.do", update);
+	}
+
+	/**
+	 * Whether dotted version a is greater than b, part by part as numbers.
+	 */
+	static boolean newer(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int m = i < x.length ? Integer.parseInt(x[i]) : 0, n = i < y.length ? Integer.parseInt(y[i]) : 0;
+			if (m != n) {
+				return m > n;
+			}
+		}
+		return false;
 	}
 
 	/**

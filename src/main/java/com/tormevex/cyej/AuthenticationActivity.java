@@ -44,6 +44,7 @@ import com.tormevex.cyej.utils.CYEJUtils;
 import com.tormevex.cyej.utils.ConstantData;
 import com.tormevex.cyej.utils.ImageUtil;
 import com.tormevex.cyej.utils.ImeUtil;
+import com.tormevex.cyej.utils.URLHead;
 import com.tormevex.cyej.widgets.MyDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -119,6 +120,7 @@ public class AuthenticationActivity extends CommonActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.authentication_ui);
 		initView();
+		showDailog();
 	}
 	private void initView() {
 		// An absent key yields an empty string, which is then shown in tel_et and sent as "tel".
@@ -502,7 +504,7 @@ public class AuthenticationActivity extends CommonActivity implements View.OnCli
 		if(dialogView != null && ok_tv != null &&  cancel != null){
 			ok_tv.setOnClickListener(this);
 			cancel.setOnClickListener(this);
-			dialogwebview.loadUrl("http://192.168.1.105:8080/business_test/xieyi.do");
+			dialogwebview.loadUrl(URLHead.urlhead + "xieyi.do");
 			dialogwebview.getSettings().setJavaScriptEnabled(true);  
 			dialogwebview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);  
 			dialogwebview.getSettings().setSupportZoom(true);  

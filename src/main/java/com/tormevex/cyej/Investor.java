@@ -202,9 +202,8 @@ public class Investor extends CommonActivity implements View.OnClickListener,Ada
 	}
 
 	/**
-	 * A non-empty result with isNeedRequest true replaces the shown rows and is cached. An empty
-	 * one leaves the rows as they are and only redraws. With isNeedRequest false the parsed rows
-	 * are appended.
+	 * With isNeedRequest true the result replaces the shown rows, and a non-empty one is cached.
+	 * With isNeedRequest false the parsed rows are appended.
 	 */
 	protected void parseData(String info, boolean isNeedRequest) {
 		mTempList.clear();
@@ -212,8 +211,10 @@ public class Investor extends CommonActivity implements View.OnClickListener,Ada
 		if(mTempList.size() > 0){
 			if(isNeedRequest){
 				mDBLogic.insertCache(mDbTableName, mTempList);
-				mAdapterList.clear();
 			}
+		}
+		if(isNeedRequest){
+			mAdapterList.clear();
 		}
 		mAdapterList.addAll(mTempList);
 		setContactsListAdapter();

@@ -3,6 +3,7 @@ package com.tormevex.cyej;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -446,6 +447,20 @@ public class LoginActivity extends CommonActivity
 			putShare(true);
 			startActivity(intent);
 			finish();
+			break;
+		case R.id.service_call:
+			tipDialog = new TipDialog(this);
+			tipDialog.setTitle("操作提示：");
+			tipDialog.setMessage("即将拨打客服热线，确认吗?");
+			tipDialog.setPositiveButton("拨打", new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + URLHead.CUSTOMERSERVICEPHONE)));
+					tipDialog.diss();
+				}
+			});
+			tipDialog.setNegativeButton("取消", null);
+			tipDialog.show();
 			break;
 		}
 	}

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.tormevex.cyej.adapter.AnswerAdapter;
 import com.tormevex.cyej.database.dblogic.DBLogic;
 import com.tormevex.cyej.selfview.MyListView;
+import com.tormevex.cyej.utils.URLHead;
 import com.tormevex.cyej.vo.AnswerVo;
 
 import java.io.IOException;
@@ -200,7 +201,7 @@ public class Project_answer extends CommonActivity implements View.OnClickListen
 		protected String doInBackground(Void... params) {
 
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpGet request = new HttpGet("http://192.168.1.69:8099/business_test/test123.do");
+			HttpGet request = new HttpGet(URLHead.urlhead + "test123.do");
 			HttpConnectionParams.setConnectionTimeout(request.getParams(), 10000);
 			HttpConnectionParams.setSoTimeout(request.getParams(), 10000);
 			HttpConnectionParams.setTcpNoDelay(request.getParams(), true);

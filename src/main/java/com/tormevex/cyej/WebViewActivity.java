@@ -299,10 +299,10 @@ public class WebViewActivity extends CommonActivity implements View.OnClickListe
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
 				case 0:
-					mShareWeiXinUtils.webShare(1, mDescription, mUrl);
+					mShareWeiXinUtils.webShare(1, TextUtils.isEmpty(mDescription) ? mTitle : mDescription, mUrl);
 					break;
 				case 1:
-					mShareWeiXinUtils.webShare(0, mDescription, mUrl);
+					mShareWeiXinUtils.webShare(0, TextUtils.isEmpty(mDescription) ? mTitle : mDescription, mUrl);
 					break;
 				default:
 					break;

@@ -103,6 +103,11 @@ public class AccountTest extends ServerTest {
 		String id = signUp("王五", "13900000003", "abc123");
 		TweenActivity tween = guide();
 		LoginActivity login = (LoginActivity) open(tween, R.id.login);
+		click(login, R.id.service_call);
+		assertEquals("即将拨打客服热线，确认吗?", dialogText());
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		Intent call = nextStarted(login);
+		assertEquals(Intent.ACTION_CALL + " tel:4000000000", call.getAction() + " " + call.getDataString());
 		type(login, R.id.phone, "13900000009");
 		type(login, R.id.validate_et, "abc123");
 		click(login, R.id.login);

@@ -20,10 +20,12 @@ import com.tormevex.cyej.database.dblogic.DBLogic;
 import com.tormevex.cyej.selfview.MainBlogListView;
 import com.tormevex.cyej.service.CYEJService;
 import com.tormevex.cyej.utils.CYEJUtils;
+import com.tormevex.cyej.utils.URLHead;
 import com.tormevex.cyej.vo.TransObject;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -216,9 +218,12 @@ public class BlogTest extends ServerTest {
 		assertEquals("已发送的", text(sent.getWindow().getDecorView(), R.id.title));
 		assertEquals("我的二", text(row(list(sent, R.id.blog_list), 0), R.id.blog_content));
 
-		// As a member's card opens them.
-		Intent card = new Intent(tab, SpecialBlogActivity.class).putExtra("type", 2).putExtra("fk", other).putExtra("name", "李四");
-		SpecialBlogActivity theirs = Robolectric.buildActivity(SpecialBlogActivity.class, card).setup().get();
+		// A member's posts, from the 最近动态 row of the card their post opens.
+		click(row(tab.blog_mainlistItemAdapter, 1), R.id.name);
+		BusinessCardActivity card = next(tab, BusinessCardActivity.class);
+		waitFor(() -> "个人相册".equals(text(card.getWindow().getDecorView(), R.id.recentmicro)));
+		card.findViewById(R.id.microLayout).performClick();
+		SpecialBlogActivity theirs = next(card, SpecialBlogActivity.class);
 		waitFor(() -> size(theirs, R.id.blog_list) == 1);
 		assertEquals("李四发送的", text(theirs.getWindow().getDecorView(), R.id.title));
 		View row = row(list(theirs, R.id.blog_list), 0);
@@ -266,24 +271,22 @@ public class BlogTest extends ServerTest {
 	}
 
 	@Test
-	public void whoViewedMeListsTheVisitorsByDay() {
+	public void whoViewedMeListsTheVisitorsByDay() throws Exception {
 		String me = member("张三", 1);
 		String other = member("李四", 2);
 		String third = member("王五", 3);
-		// Card visits, as the stand-in keeps them when a member opens another's card.
-		String[][] visits = { { other, me, "2015-07-20 10:00" }, { third, me, "2015-07-21 09:30" }, { me, other, "2015-07-21 09:40" } };
-		for (String[] v : visits) {
-			server.store.add("visits", new Store.Rec().with("fk", v[0]).with("cardaid", v[1]).with("time", v[2] + ":00"));
+		// Members open cards as BusinessCardActivity asks for them: mine twice, one of mine once.
+		for (String[] v : new String[][] { { other, me }, { third, me }, { me, other } }) {
+			new URL(URLHead.urlhead + "findCard_v1.do?fk=" + v[0] + "&cardaid=" + v[1]).openStream().close();
 		}
 		MicroBlogActivity tab = openTab(startSignedIn(me));
 		menu(tab, R.id.browseMy);
 		BrowseMyInfoActivity browse = next(tab, BrowseMyInfoActivity.class);
-		waitFor(() -> size(browse, R.id.lv_content) == 4);
+		waitFor(() -> size(browse, R.id.lv_content) == 3);
 		Adapter rows = list(browse, R.id.lv_content);
-		assertEquals("2015-07-21", text(row(rows, 0), R.id.date));
+		assertEquals(Store.now().substring(0, 10), text(row(rows, 0), R.id.date));
 		assertEquals("王五", text(row(rows, 1), R.id.name));
-		assertEquals("2015-07-20", text(row(rows, 2), R.id.date));
-		assertEquals("李四", text(row(rows, 3), R.id.name));
+		assertEquals("李四", text(row(rows, 2), R.id.name));
 
 		((ListView) browse.findViewById(R.id.lv_content)).performItemClick(null, 1, 1);
 		Intent card = shadowOf(browse).getNextStartedActivity();

@@ -79,7 +79,7 @@ public class CardTest extends ServerTest {
 				.with("sign", "诚信为本").with("cardtel", "0571-1234567").with("isapp", URLHead.imagepathhead + "app/li.html");
 		server.store.add("labels", new Store.Rec().with("userid", other).with("groupid", "9").with("name", "外贸"));
 		server.store.add("relations", new Store.Rec().with("userid", other).with("aid", me).with("name", "同事"));
-		server.store.add("posts", new Store.Rec().with("userid", other).with("content", "今天开业"));
+		server.store.add("posts", new Store.Rec().with("aid", other).with("content", "今天开业"));
 		startSignedIn(me);
 	}
 

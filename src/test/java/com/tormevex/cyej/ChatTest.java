@@ -153,6 +153,23 @@ public class ChatTest extends ServerTest {
 	}
 
 	@Test
+	public void theCardOfAMemberWithoutAPhotoIsSentAndListed() {
+		link();
+		MessageTalkActivity t = talkWith(b, "李四");
+		t.findViewById(R.id.name_card_ll).performClick();
+		TransObject card = new TransObject();
+		card.setFk(d);
+		card.setName("赵六");
+		card.setPicPath("");
+		shadowOf(t).receiveResult(shadowOf(t).getNextStartedActivityForResult().intent, 5, new Intent().putExtra("user", card));
+		assertEquals("cyejnamecard," + d + ",赵六,", tag(peer.next(), "content"));
+		assertEquals("名字:\n赵六", text(row(t.findViewById(R.id.messagetalklist), 0), R.id.namecardname_tv));
+		ListView talks = Robolectric.buildActivity(WhisperActivity.class).setup().get().findViewById(R.id.whisperlistview);
+		waitFor(() -> talks.getAdapter() != null && talks.getAdapter().getCount() == 1);
+		assertEquals("分享的赵六名片", text(row(talks, 0), R.id.company));
+	}
+
+	@Test
 	public void aVoiceNoteIsSentKeptAndPlayedBack() throws Exception {
 		link();
 		CYEJUtils.speak = false;

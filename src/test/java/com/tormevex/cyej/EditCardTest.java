@@ -79,8 +79,9 @@ public class EditCardTest extends ServerTest {
 	@Test
 	public void aSavedCardIsWhatTheNextLoadShows() {
 		String me = signUp("张三", "13800005001", "abc123");
-		String a = server.store.add("circles", new Store.Rec().with("name", "互联网圈").with("members", me)).s("id");
-		String b = server.store.add("circles", new Store.Rec().with("name", "金融圈").with("members", "7," + me)).s("id");
+		// The seed's circles of my industry (1), in the seed's order.
+		String a = "501";
+		String b = "504";
 		Store.Rec invest = server.store.add("labels", new Store.Rec().with("userid", me).with("groupid", b).with("name", "投资"));
 		signIn(me);
 		EditorCardActivity editor = myCard(1);

@@ -215,7 +215,7 @@ public class FundingTest extends ServerTest {
 	}
 
 	@Test
-	public void investorsAreRankedByGradeAndOpenTheirCards() {
+	public void investorsAreRankedByGradeAndOpenTheirCardsAndAnEmptyGradeShowsNoOne() {
 		String id = signUp("赵六", "13800000004", "abc123");
 		String low = signUp("钱七", "13800000005", "abc123");
 		String high = signUp("孙八", "13800000006", "abc123");
@@ -239,5 +239,11 @@ public class FundingTest extends ServerTest {
 		waitFor(() -> list.getCount() == 1);
 		assertEquals("周九", text(row(list, 0), R.id.name));
 		assertEquals("企业主", text(investor, R.id.type));
+
+		// A grade nobody is in any more shows no one, not the rows shown before.
+		server.store.user(grade2).with("state", "2");
+		investor.findViewById(R.id.type).performClick();
+		menu.getContentView().findViewById(R.id.qiyezhu).performClick();
+		waitFor(() -> list.getCount() == 0);
 	}
 }

@@ -1,7 +1,6 @@
 package com.tormevex.cyej;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,15 +76,21 @@ public class MineTest extends ServerTest {
 	}
 
 	@Test
-	public void checkMyIdentityWithBothIdPhotos() {
+	public void checkMyIdentityWithBothIdPhotos() throws Exception {
 		String id = member("13800000012");
 		AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+		AlertDialog agreement = ShadowAlertDialog.getLatestAlertDialog();
+		String xieyi = shadowOf((WebView) agreement.findViewById(R.id.web)).getLastLoadedUrl();
+		assertEquals(URLHead.urlhead + "xieyi.do", xieyi);
+		assertTrue(new String(new URL(xieyi).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("实名认证协议"));
+		agreement.findViewById(R.id.ok_tv).performClick();
+		assertTrue(!agreement.isShowing());
 		auth.findViewById(R.id.iv1).performClick();
 		assertEquals("亲,个人姓名填写错误", ShadowToast.getTextOfLatestToast());
 		((EditText) auth.findViewById(R.id.proName)).setText("张三");
 		auth.findViewById(R.id.iv1).performClick();
 		assertEquals("亲,身份证号填写错误", ShadowToast.getTextOfLatestToast());
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(agreement, ShadowAlertDialog.getLatestAlertDialog());
 
 		((EditText) auth.findViewById(R.id.number_et)).setText("110101199001011234");
 		photo(auth, R.id.iv1, "身份证正面以及其他信息,上传成功");
@@ -132,6 +137,12 @@ public class MineTest extends ServerTest {
 		menu(web, 0);
 		waitFor(() -> server.store.all("urlsaves", "userid", id).size() == 1);
 		assertEquals(url, server.store.all("urlsaves", "userid", id).get(0).s("url"));
+		// Without a description, WeChat is sent the page's title.
+		WXAPIFactory.SENT.clear();
+		menu(web, 2);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		waitFor(() -> WXAPIFactory.SENT.size() == 1);
+		assertEquals("公司简介", WXAPIFactory.SENT.get(0).message.title);
 
 		ListView list = favourites();
 		assertEquals(1, list.getAdapter().getCount());

@@ -57,11 +57,13 @@ public class UpdateTest extends ServerTest {
 	}
 
 	@Test
-	public void theSameVersionIsNotOffered() {
-		server.store.find("app", "platform", "andro").with("version", "5.5.3.16");
-		start();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertNull(download());
+	public void theSameOrAnOlderVersionIsNotOffered() {
+		for (String version : new String[] { "5.5.3.16", "5.5.2.9" }) {
+			server.store.find("app", "platform", "andro").with("version", version);
+			start();
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			assertNull(version, download());
+		}
 	}
 
 	@Test

@@ -622,7 +622,7 @@ public class MessageTalkAdapter extends BaseAdapter {
 			// The content must hold at least four comma-separated fields: index 1 is the user id,
 			// index 2 the name and index 3 the head picture. Fewer fields throw an
 			// ArrayIndexOutOfBoundsException.
-			String[] split = content.split(",");
+			String[] split = content.split(",", -1);
 			String _namecardUrsid = split[1];
 			String _namecardName =split[2];
 			String _namecardheadpic =split[3];
@@ -646,7 +646,7 @@ public class MessageTalkAdapter extends BaseAdapter {
 			// The field layout is the same as in getTransObject: at least four comma-separated
 			// fields, with the name at index 2 and the head picture at index 3. Index 1 is read
 			// but not used here.
-			String[] split = content.split(",");
+			String[] split = content.split(",", -1);
 			String s=split[1];
 			String _namecardName = split[2];
 			String _namecardheadpic = split[3];

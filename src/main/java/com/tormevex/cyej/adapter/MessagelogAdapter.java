@@ -117,7 +117,7 @@ public class MessagelogAdapter extends BaseAdapter {
             // card name that is shown.
             if(text.contains("cyejnamecard")){//分享名片
             	if(text.contains(",")){
-                    String strs[] = text.split(",");
+                    String strs[] = text.split(",", -1);
                     String message_delete = strs[1];
                     String _namecardName = strs[2];
                     String _namecardPostion = strs[3];
