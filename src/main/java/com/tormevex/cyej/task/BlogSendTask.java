@@ -222,12 +222,15 @@ public class BlogSendTask {
                     Log.i("BlogSendTask", "upload image success: " + strXML);
                     // Responses are stored by list index, so the order in the XML follows the
                     // image list, not the order in which uploads finish.
-                    mBackImgDataArray.put(index, strXML);
-                    // The upload that fills the last slot posts 101, and the text upload then
-                    // starts on the handler thread.
-                    if (mBackImgDataArray.size() == mImgDataList.size()) {
-                        // upload image to server over, start upload data
-                        mHandler.sendEmptyMessage(101);
+                    // The pool's threads take turns, so no response is lost and only one posts 101.
+                    synchronized (mBackImgDataArray) {
+                        mBackImgDataArray.put(index, strXML);
+                        // The upload that fills the last slot posts 101, and the text upload then
+                        // starts on the handler thread.
+                        if (mBackImgDataArray.size() == mImgDataList.size()) {
+                            // upload image to server over, start upload data
+                            mHandler.sendEmptyMessage(101);
+                        }
                     }
                 } else {
                     Log.i("BlogSendTask", "upload image fail");
