@@ -1,6 +1,7 @@
 package com.tormevex.cyej;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -83,7 +84,11 @@ public class AppActivity extends CommonActivity implements View.OnClickListener{
 				// Downloads go to an external ACTION_VIEW handler; the WebView does not save them.
 				Uri uri = Uri.parse(url);
 		        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Log.w("AppActivity", "No handler for download: " + url, e);
+				}
 			}
 		});
 	}
