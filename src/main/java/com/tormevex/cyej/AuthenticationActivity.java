@@ -48,6 +48,7 @@ import com.tormevex.cyej.utils.URLHead;
 import com.tormevex.cyej.widgets.MyDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,9 +155,10 @@ public class AuthenticationActivity extends CommonActivity implements View.OnCli
 		iv1.setOnClickListener(this);
 		iv2.setOnClickListener(this);
 		View Organizationview = LayoutInflater.from(this).inflate(R.layout.authentication_viewpager_ui_second_mechanism, null);
-		// Only personview is added, so getCount returns 1; titleContainer is read by the same
+		// Both pages are added, so getCount returns 2; titleContainer is read by the same
 		// position index.
 		viewContainter.add(personview);
+		viewContainter.add(Organizationview);
 		titleContainer.add("个人投资者");
 		titleContainer.add("机构投资者");
 		viewPager.setAdapter(new PagerAdapter() {
@@ -340,6 +342,8 @@ public class AuthenticationActivity extends CommonActivity implements View.OnCli
 		// Capture is started only when external storage is mounted.
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); 
+			mCameraUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "cyej_card_temp.jpg"));
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraUri);
 			startActivityForResult(intent, CAMERA_CODE);
 		} else {
 			Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
@@ -347,13 +351,14 @@ public class AuthenticationActivity extends CommonActivity implements View.OnCli
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode is not checked; a null Intent ends handling. Both album and camera results go
+		// resultCode is checked only for the camera, whose photo is read from mCameraUri; otherwise
+		// a null Intent ends handling. Both album and camera results go
 		// through the crop step.
 		if(requestCode == ALBUM_CODE && data != null) {
 			Uri uri = data.getData();
 			cropImage(uri);
-		}else if(requestCode == CAMERA_CODE && data != null) {
-			Uri uri = data.getData();
+		}else if(requestCode == CAMERA_CODE && resultCode == RESULT_OK) {
+			Uri uri = mCameraUri;
 			cropImage(uri);
 		}else if(requestCode == CROP_CODE && data != null) {
 			Bundle extras = data.getExtras();
@@ -418,6 +423,7 @@ public class AuthenticationActivity extends CommonActivity implements View.OnCli
 		new Thread(new Runnable() {
 
 			public void run() {
+				HttpClient client = null;
 				try
 				{
 					HttpPost post = new HttpPost(ConstantData.UPLOAD_PHOTO_URL);
@@ -442,7 +448,7 @@ public class AuthenticationActivity extends CommonActivity implements View.OnCli
 					params.add(new BasicNameValuePair("userid", CYEJUtils.userid));
 					post.setEntity(new UrlEncodedFormEntity(params, "UTF-8")); 
 					//请求客户端 
-					HttpClient client = new DefaultHttpClient(); 
+					client = new DefaultHttpClient(); 
 					//获得响应 
 					HttpResponse response = client.execute(post); 
 					//判断是否请求成功 
@@ -451,13 +457,22 @@ public class AuthenticationActivity extends CommonActivity implements View.OnCli
 						//获得响应信息 
 						String response1 = EntityUtils.toString(response.getEntity()); 
 						// Only a 200 status posts message 10; any other status or an exception
-						// posts nothing.
+						// posts message 11.
 						Message message  = handlertime.obtainMessage();
 						message.what = 10;
 						handlertime.sendMessage(message);
+					} else {
+						handlertime.sendEmptyMessage(11);
 					}
 				} 
-				catch (Exception e){}  
+				catch (Exception e){
+					handlertime.sendEmptyMessage(11);
+				}
+				finally {
+					if (client != null) {
+						client.getConnectionManager().shutdown();
+					}
+				}
 			}
 		}).start();
 
@@ -606,6 +621,10 @@ public class AuthenticationActivity extends CommonActivity implements View.OnCli
     					res = "身份证反面以及其他信息,上传成功";
     				}
     				ImeUtil.showToast(mContext, res, 1000);
+    				break;
+    			case 11:
+    				MyDialog.closeWaittingDialog();
+    				ImeUtil.showToast(mContext, "上传失败,请重试", 1000);
     				break;
     			}
     		}
