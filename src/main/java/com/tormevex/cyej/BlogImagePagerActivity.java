@@ -94,7 +94,9 @@ public class BlogImagePagerActivity extends CommonActivity  implements View.OnCl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		publicPagerImageLoader.clearCache();
+		if (publicPagerImageLoader != null) {
+			publicPagerImageLoader.clearCache();
+		}
 	}
 	
 	/**
@@ -264,10 +266,13 @@ public class BlogImagePagerActivity extends CommonActivity  implements View.OnCl
 				// The image is always written as PNG, whatever the file name's extension. PNG is
 				// lossless, so the quality value of 100 has no effect.
 				OutputStream outStream=new FileOutputStream(file);
-				// 压缩图片
-				bimap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-				outStream.flush();
-				outStream.close();
+				try {
+					// 压缩图片
+					bimap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+					outStream.flush();
+				} finally {
+					outStream.close();
+				}
 				ImeUtil.showToast(this, R.string.pic_save, 2000);
 			}else
 				ImeUtil.showToast(this, "存储卡剩余空间不足", 2000);
