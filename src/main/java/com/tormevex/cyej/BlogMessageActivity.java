@@ -62,6 +62,7 @@ public class BlogMessageActivity extends CommonActivity implements View.OnClickL
 			// A null or empty response shows the timeout toast and skips parsing.
 			if (result == null || TextUtils.isEmpty(result.getResult())){
 				ImeUtil.showToast(mContext, "网络连接超时", 2000);
+				mIsLoading = false;
 			} else {
 				switch (msg.what) {
 				// 第一页
@@ -159,7 +160,7 @@ public class BlogMessageActivity extends CommonActivity implements View.OnClickL
 		// 判断是否滚到最后一行并没有执行异步任务
 		if (!mIsLoading && mLastItem == mMessageList.size() - 1) {
 			// The last item carries the next page. An empty value or "-1" means no more pages.
-			// mIsLoading blocks repeat requests until setMessageAdapter clears it.
+			// mIsLoading blocks repeat requests until the response handling clears it.
 			MessageObject messageObject = mMessageList.get(mMessageList.size() - 1);
 			if (messageObject != null && !TextUtils.isEmpty(messageObject.getNextPage()) 
 					&& !"-1".equals(messageObject.getNextPage())) {
