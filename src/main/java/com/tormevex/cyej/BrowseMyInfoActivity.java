@@ -162,6 +162,9 @@ public class BrowseMyInfoActivity extends CommonActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The position indexes mAdapterList, the list shown by the adapter.
+				if (position >= mAdapterList.size()) {
+					return;
+				}
 				TransObject to = mAdapterList.get(position);
 				// Only type 1 rows with a non-empty name open the business card.
 				if (to.getListItemType() == 1) {
@@ -325,7 +328,10 @@ public class BrowseMyInfoActivity extends CommonActivity implements
 				String info = msg.obj.toString();
 				// Empty text and "hasNet" carry no data and are ignored.
 				if (!"".equals(info) && !"hasNet".equals(info)) {
-					mActivity.get().initListData(info);
+					BrowseMyInfoActivity activity = mActivity.get();
+					if (activity != null) {
+						activity.initListData(info);
+					}
 				}
 			}
 		}
