@@ -761,6 +761,7 @@ public void requestServerShouCang(boolean isShowLoad) {
 	public void initialListener() {
 		back.setOnClickListener(this);
 		gxr.setOnClickListener(this);
+		gxr.setClickable(false);
 		fcz.setOnClickListener(this);
 		download.setOnClickListener(this);
 		companypic.setOnClickListener(this);
