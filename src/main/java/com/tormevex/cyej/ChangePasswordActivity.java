@@ -98,7 +98,7 @@ public class ChangePasswordActivity extends CommonActivity implements
 			}
 			break;
 		case R.id.register:
-			if (isgo) {
+			if (isgo && checkInfo()) {
 				if (vcode.equals(myzm)) {
 					requestNetWorkInfo1();
 				} else
@@ -115,6 +115,7 @@ public class ChangePasswordActivity extends CommonActivity implements
 			@Override
 			public void run() {
 
+				HttpClient client = new DefaultHttpClient();
 				try {
 					HttpPost post = new HttpPost(url);
 					HttpConnectionParams.setConnectionTimeout(post.getParams(),
@@ -123,7 +124,6 @@ public class ChangePasswordActivity extends CommonActivity implements
 					List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 					parameters.add(new BasicNameValuePair("tel", mPhone));
 					post.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
-					HttpClient client = new DefaultHttpClient();
 					HttpResponse response = client.execute(post);
 					if (response.getStatusLine().getStatusCode() == 200) {
 						String info = EntityUtils.toString(response.getEntity());
@@ -134,10 +134,22 @@ public class ChangePasswordActivity extends CommonActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					postToast("验证码发送失败");
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 
 			}
 		}).start();
+	}
+
+	private void postToast(final String text) {
+		yzmhandler.post(new Runnable() {
+			@Override
+			public void run() {
+				ImeUtil.showToast(mContext, text, 2000);
+			}
+		});
 	}
 
 	private boolean checkInfo() {
@@ -198,7 +210,7 @@ public class ChangePasswordActivity extends CommonActivity implements
 				case 0:
 					int result = (Integer) msg.obj;
 					validate_btn.setText("重新获取(" + result + ")s");
-					if (startint <= 0) {
+					if (result <= 0) {
 						isonclick = true;
 						validate_btn.setText("获取验证码");
 					} else {
@@ -253,6 +265,7 @@ public class ChangePasswordActivity extends CommonActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpClient client = new DefaultHttpClient();
 				try {
 					HttpPost post = new HttpPost(url);
 					HttpConnectionParams.setConnectionTimeout(post.getParams(),
@@ -266,7 +279,6 @@ public class ChangePasswordActivity extends CommonActivity implements
 					parameters.add(new BasicNameValuePair("password",
 							magainPassword));
 					post.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
-					HttpClient client = new DefaultHttpClient();
 					HttpResponse response = client.execute(post);
 					if (response.getStatusLine().getStatusCode() == 200) {
 						String info = EntityUtils.toString(response.getEntity());
@@ -274,9 +286,14 @@ public class ChangePasswordActivity extends CommonActivity implements
 						msg.what = GO_OK;
 						msg.obj = info;
 						yzmhandler.sendMessageDelayed(msg, 0);
+					} else {
+						postToast("密码修改失败");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					postToast("密码修改失败");
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
@@ -293,12 +310,19 @@ public class ChangePasswordActivity extends CommonActivity implements
 		return super.onKeyDown(keyCode, event);
 	}
 
+	@Override
+	protected void onDestroy() {
+		startflag = false;
+		btnhandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	public void startTime() {
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				while (startint >= 0) {
+				while (startflag && startint >= 0) {
 					Message msg = btnhandler.obtainMessage();
 					msg.arg1 = 0;
 					msg.obj = startint;
