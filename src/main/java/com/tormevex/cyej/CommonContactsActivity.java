@@ -331,6 +331,7 @@ public class CommonContactsActivity extends CommonActivity implements
 		      HttpConnectionParams.setSoTimeout(request.getParams(),
 			      timeoutSocket);
 		      HttpConnectionParams.setTcpNoDelay(request.getParams(), true);
+		      xml = "";
 		      try {
 			 xml = (String) httpClient.execute(request,
 				 new BasicResponseHandler());
@@ -338,6 +339,8 @@ public class CommonContactsActivity extends CommonActivity implements
 			 e.printStackTrace();
 		      } catch (IOException e) {
 			 e.printStackTrace();
+		      } finally {
+			 httpClient.getConnectionManager().shutdown();
 								    }
 		      return xml;
 								 }
