@@ -85,8 +85,12 @@ public class ContactActivity2Fenlei extends CommonActivity {
 
 	/** 更新Listview */
 	private void updateListView(){
+		int firstPos = quanziListview.getFirstVisiblePosition();
+		View firstView = quanziListview.getChildAt(0);
+		int firstTop = firstView == null ? 0 : firstView.getTop();
 		quanziAdapter = new QuanziAdapter(this, qlist);
 		quanziListview.setAdapter(quanziAdapter);
+		quanziListview.setSelectionFromTop(firstPos, firstTop);
 		// The footer gets the same query as requestQuanzi, but with mainPage left empty instead of
 		// 1.
 		quanziListview.updateFootView(qlist, URLHead.urlhead + "getGroups.do?shid="
@@ -113,6 +117,14 @@ public class ContactActivity2Fenlei extends CommonActivity {
 	
 	private void showData() {
 		requestQuanzi();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void requestQuanzi() {
