@@ -296,23 +296,29 @@ public class ContactsActivity extends CommonActivity implements View.OnClickList
 
 		int netrenmai = (int) mSharedPreferences.getLong("netrenmai", 0);
 
-		// A first-fetch count becomes the total; a later-fetch count is added to the stored total.
+		// A first-fetch count becomes the total; a later-fetch count is added to the first-fetch
+		// count if there is one, otherwise to the stored total.
 		// Either count is reset to 0 once applied. For example, total 120 and latergetcontact 5
 		// give total 125.
 		if (firstgetcontact != 0 && latergetcontact == 0) {
 			total = firstgetcontact;
+			contacnumber.setText(String.valueOf(total + netrenmai));
 			editor.putLong("total", total).commit();
 			editor.putLong("firstgetcontact", 0).commit();
 		} else if (latergetcontact != 0) {
 			total = latergetcontact
-					+ (int) mSharedPreferences.getLong("total", 0);
+					+ (firstgetcontact != 0 ? firstgetcontact
+							: (int) mSharedPreferences.getLong("total", 0));
 			int realrenmai = total + netrenmai;
+			contacnumber.setText(String.valueOf(realrenmai));
 			editor.putLong("total", total).commit();
 			editor.putLong("latergetcontact", 0).commit();
+			editor.putLong("firstgetcontact", 0).commit();
 
 		} else {
 			total = (int) mSharedPreferences.getLong("total", 0);
 			int realrenmai = total + netrenmai;
+			contacnumber.setText(String.valueOf(realrenmai));
 			editor.putLong("total", total).commit();
 		}
 
