@@ -155,7 +155,8 @@ public class ContactsGradeListActivity extends CommonActivity implements
 	}
 
 	/**
-	 * Only a server reply with at least one row is written to the cache. A server reply always
+	 * Only a server reply with at least one row, of the type that mDbTableName holds, is written
+	 * to the cache. A server reply always
 	 * replaces the shown list, even when it is empty. A non-server result is appended.
 	 */
 	protected void parseData(String result, boolean requestServer) {
@@ -163,7 +164,7 @@ public class ContactsGradeListActivity extends CommonActivity implements
 		ParserXML.parseContactsGradeListXML(result, mContactsType, mTempList);
 		if (mTempList.size() > 0) {
 			// 如果查询到有效数据，存缓存
-			if (requestServer) {
+			if (requestServer && mDbTableName.equals("contacts_" + mContactsType)) {
 				mDBLogic.insertCache(mDbTableName, mTempList);
 			}
 		}
