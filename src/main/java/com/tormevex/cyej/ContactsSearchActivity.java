@@ -343,7 +343,11 @@ public class ContactsSearchActivity extends CommonActivity implements
 					parseData(params.getResult(), params.getKey(), true);
 					break;
 				case 104:
-					parseData(params.getResult(), params.getKey(), false);
+					// Appended only while the shown rows still belong to the same keyword.
+					if (!mContactsList.isEmpty() && TextUtils.equals(params.getKey(),
+							mContactsList.get(mContactsList.size() - 1).getKey())) {
+						parseData(params.getResult(), params.getKey(), false);
+					}
 					break;
 				default:
 					parseHotKeyData(params.getResult());
@@ -351,6 +355,7 @@ public class ContactsSearchActivity extends CommonActivity implements
 				}
 			} else {
 				ImeUtil.showToast(mContext, "网络连接超时", 2000);
+				mIsLoading = false;
 			}
 			MyDialog.closeWaittingDialog();
 			return false;
