@@ -502,7 +502,7 @@ public class EditorCardActivity extends CommonActivity implements OnClickListene
 
 							tempList.get(j).setType(industryStr[gaid_index.get(tempList.get(0).getGroupid())]);
 							tempList.get(j).setPosition(gaid_index.get(tempList.get(0).getGroupid()));
-						} else {
+						} else if (gaid_index.containsKey(tempList.get(j).getGroupid())) {
 							tempList.get(j).setType(industryStr[gaid_index.get(tempList.get(j).getGroupid())]);
 							tempList.get(j).setPosition(gaid_index.get(tempList.get(j).getGroupid()));
 						}
@@ -768,6 +768,9 @@ public class EditorCardActivity extends CommonActivity implements OnClickListene
 									if (co.getUserid() != null) {
 										lastData.setUserid(co.getUserid());
 									}
+									if (co.getAddType() != null) {
+										lastData.setAddType(co.getAddType());
+									}
 
 									try {
 										lastData.setPosition(co.getPosition());
@@ -782,6 +785,7 @@ public class EditorCardActivity extends CommonActivity implements OnClickListene
 									ServerList.remove(co);
 
 									ServerList.add(lastData);
+									tempList.set(index, lastData);
 									// 修改列表中的名字、行业和位置
 
 									tempList.get(index).setName(labelEdit.getText().toString());
@@ -981,6 +985,10 @@ public class EditorCardActivity extends CommonActivity implements OnClickListene
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 	}
@@ -1137,8 +1145,8 @@ public class EditorCardActivity extends CommonActivity implements OnClickListene
 	}
 
 	/**
-	 * Nothing is sent unless checkInfo passes. Name, post, company and tel are HTML-encoded, the
-	 * free-text fields go in CDATA, and label fields are written as they are.
+	 * Nothing is sent unless checkInfo passes. Name, post, company, tel and label names are
+	 * HTML-encoded, the free-text fields go in CDATA, and other label fields are written as they are.
 	 */
 	public void commitCard() {
 		if (checkInfo()) {
@@ -1190,7 +1198,7 @@ public class EditorCardActivity extends CommonActivity implements OnClickListene
 				for (int i = 0; i < ServerList.size(); i++) {
 					sb.append("<label>");
 					sb.append("<aid>" + ServerList.get(i).getAid() + "</aid>");
-					sb.append("<name>" + ServerList.get(i).getName() + "</name>");
+					sb.append("<name>" + TextUtils.htmlEncode(String.valueOf(ServerList.get(i).getName())) + "</name>");
 					sb.append("<isdelete>" + ServerList.get(i).getDelete() + "</isdelete>");
 					sb.append("<userid>" + ServerList.get(i).getUserid() + "</userid>");
 					sb.append("<groupid>" + ServerList.get(i).getGroupid() + "</groupid>");
