@@ -418,6 +418,7 @@ public class Funding extends CommonActivity implements View.OnClickListener, Ada
 			HttpConnectionParams.setConnectionTimeout(get.getParams(), 10000);
 			HttpConnectionParams.setSoTimeout(get.getParams(), 10000);
 			HttpConnectionParams.setTcpNoDelay(get.getParams(), true);
+			xml = "";
 			try {
 				xml = hc.execute(get, new BasicResponseHandler());
 			} catch (ClientProtocolException e) {
@@ -425,8 +426,8 @@ public class Funding extends CommonActivity implements View.OnClickListener, Ada
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// xml is a field, so a failed request returns the body of the last successful one, or
-			// "" if there was none. onPostExecute skips "".
+			// xml is reset before each request, so a failed request returns "". onPostExecute
+			// skips "".
 			return xml;
 		}
 
@@ -434,8 +435,8 @@ public class Funding extends CommonActivity implements View.OnClickListener, Ada
 		protected void onPostExecute(String result) {
 			if (!"".equals(result) && !"hasNet".equals(result)) {
 				parseData(result);
-				listView.onRefreshComplete();
 			}
+			listView.onRefreshComplete();
 			super.onPostExecute(result);
 		}
 	}
@@ -445,9 +446,8 @@ public class Funding extends CommonActivity implements View.OnClickListener, Ada
 		super.onDestroy();
 		if (tipDialog != null) {
 			tipDialog.diss();
-		} else if (istry_use) {
-			unregisterReceiver(mReceiver);
 		}
+		unregisterReceiver(mReceiver);
 
 	}
 
