@@ -183,6 +183,7 @@ public class FuwuActivity extends CommonActivity implements View.OnClickListener
 			mScore.setText(scores);
 			if (mScore.getVisibility() == View.GONE) {
 				mLoading.setVisibility(View.GONE);
+				mScore.setVisibility(View.VISIBLE);
 			}
 		}
 	}
