@@ -190,6 +190,9 @@ public class HasInvestPro extends CommonActivity implements View.OnClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position - 1 >= mAdapterList.size()) {
+			return;
+		}
 		Bundle bundle = new Bundle();
 		Intent intent = new Intent(HasInvestPro.this,
 				ProjectDetails.class);
@@ -239,9 +242,9 @@ public class HasInvestPro extends CommonActivity implements View.OnClickListener
 			HttpConnectionParams.setConnectionTimeout(request.getParams(), 10000);
 			HttpConnectionParams.setSoTimeout(request.getParams(), 10000);
 			HttpConnectionParams.setTcpNoDelay(request.getParams(),true);
+			xml = "";
 			try {
-				// On failure xml keeps its previous value, "" before the first success, so a
-				// failed pull may return the last good response.
+				// On failure xml stays "", so no earlier response is returned.
 				xml = httpClient.execute(request,new BasicResponseHandler());
 			} catch (ClientProtocolException e) {
 				
@@ -249,17 +252,19 @@ public class HasInvestPro extends CommonActivity implements View.OnClickListener
 			} catch (IOException e) {
 				
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return xml;
 		}
 		
 		@Override
 		protected void onPostExecute(String result) {
-			// Only a non-empty response other than "hasNet" is parsed and ends the refresh state.
+			// Only a non-empty response other than "hasNet" is parsed. The refresh state always ends.
 			if (!"".equals(result) && !"hasNet".equals(result)) {
 				parseData(result);
-				listView.onRefreshComplete();
 			}
+			listView.onRefreshComplete();
 			super.onPostExecute(result);
 		}
 		
