@@ -411,6 +411,8 @@ public class Invest_purpose extends CommonActivity implements View.OnClickListen
 				} catch (IOException e) {
 					e.printStackTrace();
 					ImeUtil.showToast(Invest_purpose.this, "当前网络状态不稳定,请稍候再试", 2000);
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
