@@ -202,14 +202,15 @@ public class Investor extends CommonActivity implements View.OnClickListener,Ada
 	}
 
 	/**
-	 * With isNeedRequest true the result replaces the shown rows, and a non-empty one is cached.
+	 * With isNeedRequest true the result replaces the shown rows, and a non-empty one is cached
+	 * when it is of the type that mDbTableName holds.
 	 * With isNeedRequest false the parsed rows are appended.
 	 */
 	protected void parseData(String info, boolean isNeedRequest) {
 		mTempList.clear();
 		ParserXML.parseContactsGradeListXML(info, mContactsType, mTempList);
 		if(mTempList.size() > 0){
-			if(isNeedRequest){
+			if(isNeedRequest && mDbTableName.equals("contacts_" + mContactsType)){
 				mDBLogic.insertCache(mDbTableName, mTempList);
 			}
 		}
