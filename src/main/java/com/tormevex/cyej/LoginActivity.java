@@ -252,6 +252,7 @@ public class LoginActivity extends CommonActivity
 			@Override
 			public void run() {
 				String url = URLHead.urlhead + "newlogin.do?";
+				HttpClient httpclient = new DefaultHttpClient();
 				try {
 					HttpPost httprequest = new HttpPost(url);
 					HttpConnectionParams.setConnectionTimeout(httprequest.getParams(), 10000);
@@ -262,7 +263,6 @@ public class LoginActivity extends CommonActivity
 					params.add(new BasicNameValuePair("password", validateEditext.getText().toString().trim()));
 
 					httprequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-					HttpClient httpclient = new DefaultHttpClient();
 
 					HttpResponse httpresponse = httpclient.execute(httprequest);
 
@@ -273,12 +273,26 @@ public class LoginActivity extends CommonActivity
 						msg.what = OK;
 						msg.obj = retSrc;
 						yzmhandler.sendMessageDelayed(msg, 0);
+					} else {
+						showLoginTimeout();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showLoginTimeout();
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
+	}
+
+	private void showLoginTimeout() {
+		yzmhandler.post(new Runnable() {
+			@Override
+			public void run() {
+				ImeUtil.showToast(LoginActivity.this, "网络连接超时", 2000);
+			}
+		});
 	}
 
 	private void inithandler() {
