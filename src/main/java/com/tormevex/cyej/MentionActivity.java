@@ -113,7 +113,7 @@ public class MentionActivity extends CommonActivity implements View.OnClickListe
 		// When the last visible row is the last loaded item, the next page is requested with that
 		// item's next token and key. An empty or "-1" token means no more pages. mIsLoading stops
 		// a second request until the page arrives.
-		if (!mIsLoading && mLastItem == mContactsList.size()) {
+		if (!mIsLoading && mContactsList.size() > 0 && mLastItem == mContactsList.size()) {
 			TransObject to = mContactsList.get(mContactsList.size() - 1);
 			if (!TextUtils.isEmpty(to.getNext())
 					&& !"-1".equals(to.getNext())) {
@@ -188,6 +188,10 @@ public class MentionActivity extends CommonActivity implements View.OnClickListe
 					}
 				} else {
 					mContactsList.clear();
+					mIsLoading = false;
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 					setResultBar();
 					ImeUtil.showToast(mContext, "网络连接超时", 2000);
 				}
@@ -253,7 +257,7 @@ public class MentionActivity extends CommonActivity implements View.OnClickListe
 		} else {
 			mAdapter.notifyDataSetChanged();
 		}
-		// This is the only place the paging guard is released, after a page has been parsed.
+		// The paging guard is released here after a page has been parsed.
 		mIsLoading = false;
 	}
 
