@@ -64,6 +64,7 @@ import com.tormevex.cyej.widgets.TipDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -119,6 +120,11 @@ public class MessageTalkActivity extends CommonActivity implements OnClickListen
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
+		name = "";
+		count = "1";
+		groupName = "";
+		groupid = "";
+		positionItem = 0;
 		//判断是消息跳转还是用户列表里面跳转
 		Bundle bundle=null;
 		if (intent != null) {
@@ -722,7 +728,8 @@ public class MessageTalkActivity extends CommonActivity implements OnClickListen
 		 if(resultCode==RESULT_OK){
 			 if (data==null) return;  
 			 Uri uri= data.getData();
-			 InputStream is;
+			 if (uri==null) return;
+			 InputStream is = null;
 			try {
 				is = new FlushedInputStream(resolver.openInputStream(Uri.parse(uri.toString())));
 				int a=is.available();
@@ -738,6 +745,14 @@ public class MessageTalkActivity extends CommonActivity implements OnClickListen
 				e1.printStackTrace();
 			} catch (Exception e1) {
 				e1.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e2) {
+						e2.printStackTrace();
+					}
+				}
 			}
 				
 			 new UriToUrlUtil();
@@ -842,6 +857,7 @@ public class MessageTalkActivity extends CommonActivity implements OnClickListen
 						} 
 					} catch (NullPointerException e) {
 						ImeUtil.showToast(this, "连接失败，内容发送失败", 2000);
+						to1.setAcceptorrefused("fail");
 					}
 									
 					content = messagetalkcontent.getText().toString();
@@ -921,6 +937,7 @@ public class MessageTalkActivity extends CommonActivity implements OnClickListen
 						CommonSocketCommunication.sendMessage(sb.toString());
 					} catch (NullPointerException e) {
 						ImeUtil.showToast(this, "连接失败，内容发送失败", 2000);
+						to1.setAcceptorrefused("fail");
 					}
 									
 					content = messagetalkcontent.getText().toString();
@@ -982,7 +999,7 @@ public class MessageTalkActivity extends CommonActivity implements OnClickListen
 				flag = false;
 			}
 		} else if (v.getId() == R.id.messagetalkbutton) {
-			sendContent(file_server_url);
+			sendContent("");
 			System.out.println(file_server_url);	
 		} else if (v.getId() == R.id.group_chat) {
 			Intent intent = new Intent(this, AddChatActivity.class);
