@@ -273,7 +273,7 @@ public class MineActivity extends CommonActivity implements View.OnClickListener
         	startActivity(i);
         	break;
         case R.id.help_ll://帮助中心
-        	if (minevolist != null) {
+        	if (minevolist != null && minevolist.size() > 2) {
 				minevo price_1 = minevolist.get(2);
 				if ("2462".equals(price_1.getAid())) {
 					String url_1 = price_1.getUrl();
@@ -287,7 +287,7 @@ public class MineActivity extends CommonActivity implements View.OnClickListener
             startActivity(intent_about_e);
             break;
         case R.id.opinion_ll://意见与反馈
-        	if (minevolist != null) {
+        	if (minevolist != null && minevolist.size() > 5) {
 				minevo price_1 = minevolist.get(5);
 				if ("2465".equals(price_1.getAid())) {
 					String url_1 = price_1.getUrl();
@@ -364,8 +364,10 @@ public class MineActivity extends CommonActivity implements View.OnClickListener
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(FAIL, "error"));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(FAIL, "error"));
                 }
             }
         }).start();
@@ -396,8 +398,10 @@ public class MineActivity extends CommonActivity implements View.OnClickListener
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(FAIL_MINE_USER, "error"));
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(FAIL_MINE_USER, "error"));
 				}
 			}
 		}).start();
