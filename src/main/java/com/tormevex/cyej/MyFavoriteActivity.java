@@ -66,7 +66,7 @@ public class MyFavoriteActivity extends CommonActivity implements AdapterView.On
 	 * 网络请求数据
 	 */
 	private void InitRequestdata() {
-		// -1 marks the list query; the position argument is not read inside requestNetWorkInfo.
+		// -1 marks the list query; requestNetWorkInfo treats a position of 0 or more as a delete.
 		requestNetWorkInfo(url_query, -1);
 	}
 
@@ -84,7 +84,7 @@ public class MyFavoriteActivity extends CommonActivity implements AdapterView.On
 	/**
 	 * 网络请求
 	 */
-	private void requestNetWorkInfo(final String url, int position) {
+	private void requestNetWorkInfo(final String url, final int position) {
 		new Thread(new Runnable() {
 
 			@Override
@@ -100,7 +100,7 @@ public class MyFavoriteActivity extends CommonActivity implements AdapterView.On
 								response.getEntity(), "utf-8");
 
 						// 判断是否 是删除收藏操作的网络请求
-						if (xml.contains("true") || xml.contains("false")) {
+						if (position >= 0) {
 							// 删除操作
 							Message msg = new Message();
 							msg.what = DELETE_OK;
@@ -124,8 +124,10 @@ public class MyFavoriteActivity extends CommonActivity implements AdapterView.On
 
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					handler.obtainMessage(FAIL, "error").sendToTarget();
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.obtainMessage(FAIL, "error").sendToTarget();
 				}
 
 			}
