@@ -216,6 +216,9 @@ public class MyProjects extends CommonActivity implements View.OnClickListener, 
 		Bundle bundle = new Bundle();
 		Intent intent = new Intent(this, ProjectDetails.class);
 		// Rows are offset by one from mAdapterList, so position 1 maps to index 0.
+		if (position - 1 >= mAdapterList.size()) {
+			return;
+		}
 		bundle.putSerializable("myPro", mAdapterList.get(position - 1));
 		intent.putExtras(bundle);
 		startActivity(intent);
@@ -233,13 +236,14 @@ public class MyProjects extends CommonActivity implements View.OnClickListener, 
 			HttpConnectionParams.setSoTimeout(request.getParams(), 10000);
 			HttpConnectionParams.setTcpNoDelay(request.getParams(), true);
 			try {
-				// On an exception, xml keeps its previous value, so the last body (or "" before
-				// any success) is returned.
+				// On an exception, xml is reset to "", so no earlier body is returned.
 				xml = httpClient.execute(request, new BasicResponseHandler());
 
 			} catch (ClientProtocolException e) {
+				xml = "";
 				e.printStackTrace();
 			} catch (IOException e) {
+				xml = "";
 				e.printStackTrace();
 			}
 			return xml;
