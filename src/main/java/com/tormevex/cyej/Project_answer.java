@@ -205,15 +205,17 @@ public class Project_answer extends CommonActivity implements View.OnClickListen
 			HttpConnectionParams.setConnectionTimeout(request.getParams(), 10000);
 			HttpConnectionParams.setSoTimeout(request.getParams(), 10000);
 			HttpConnectionParams.setTcpNoDelay(request.getParams(), true);
+			xml = "";
 			try {
-				// On an exception, xml keeps its previous value, so the last body (or "" before
-				// any success) is returned.
+				// On an exception, xml stays "", so no body is returned.
 				xml = httpClient.execute(request, new BasicResponseHandler());
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return xml;
 		}
