@@ -158,8 +158,12 @@ public class QuanziActivity extends CommonActivity implements View.OnClickListen
      * 显示圈子列表
      */
     public void updateListView() {
+        int firstPos = quanziListview.getFirstVisiblePosition();
+        View firstView = quanziListview.getChildAt(0);
+        int firstTop = firstView == null ? 0 : firstView.getTop();
         quanziAdapter = new QuanziAdapter(this, qlist);
         quanziListview.setAdapter(quanziAdapter);
+        quanziListview.setSelectionFromTop(firstPos, firstTop);
         // The footer gets the same query with "mainPage=" left without a value, while
         // requestQuanzi always asks for page 1.
         quanziListview.updateFootView(qlist,
@@ -215,7 +219,7 @@ public class QuanziActivity extends CommonActivity implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                     long arg3) {
-                if (qlist == null || qlist.get(arg2) == null) {
+                if (qlist == null || arg2 < 0 || arg2 >= qlist.size() || qlist.get(arg2) == null) {
                     return;
                 }
                 // A userid of "1" is sent to LoginActivity instead of opening the group.
