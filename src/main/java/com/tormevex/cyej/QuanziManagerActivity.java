@@ -118,6 +118,7 @@ public class QuanziManagerActivity extends CommonActivity implements View.OnClic
 					parseUserData(param.getResult(), false);
 				} else {
 					ImeUtil.showToast(QuanziManagerActivity.this, "网络连接超时", 2000);
+					mIsLoading = false;
 				}
 				MyDialog.closeWaittingDialog();
 				break;
@@ -371,7 +372,7 @@ public class QuanziManagerActivity extends CommonActivity implements View.OnClic
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				if(rlist != null && rlist.get(position) != null && rlist.get(position).getGroupId() != null){
+				if(rlist != null && position < rlist.size() && rlist.get(position) != null && rlist.get(position).getGroupId() != null){
 					String fk = rlist.get(position).getUsersFk().toString();
 					TransObject transObject = new TransObject();
 					transObject.setFk(fk);
@@ -494,7 +495,7 @@ public class QuanziManagerActivity extends CommonActivity implements View.OnClic
 		}
 		
 		// load the next page once the last loaded user becomes visible
-		if (!mIsLoading && mLastItem == userlist.size()) {
+		if (!mIsLoading && userlist.size() > 0 && mLastItem == userlist.size()) {
 			TransObject transObject = userlist.get(userlist.size() - 1);
 			if (transObject != null && !TextUtils.isEmpty(transObject.getNext())){
 				// Next page "-1" or an empty value means no more pages. mIsLoading blocks repeat
