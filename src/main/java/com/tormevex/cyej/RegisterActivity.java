@@ -72,6 +72,7 @@ public class RegisterActivity extends CommonActivity implements
 		switch (v.getId()) {
 		case R.id.validate_btn:
 			if (checkInfo()&&isonclick) {
+				isonclick = false;
 				startint = 60;
 				startTime();
 				requestNetWorkInfo();
@@ -117,9 +118,12 @@ public class RegisterActivity extends CommonActivity implements
 						mess.what = OK;
 						mess.obj = yzmbackinfo;
 						yzmhandler.sendMessageDelayed(mess, 0);
+					} else {
+						yzmhandler.obtainMessage(OK, "false").sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					yzmhandler.obtainMessage(OK, "false").sendToTarget();
 				}
 			}
 		}).start();
@@ -156,6 +160,7 @@ public class RegisterActivity extends CommonActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					yzmhandler.obtainMessage(GO_OK, "false").sendToTarget();
 				}
 			}
 		}).start();
@@ -185,7 +190,7 @@ public class RegisterActivity extends CommonActivity implements
 				case SUCCESS_OK:
 					int start=(Integer)msg.obj;
 					validate_btn.setText("重新获取("+start+")s");
-					if(startint<=0){
+					if(start<=0){
 						isonclick=true;
 						validate_btn.setText("获取验证码");
 					}else{
