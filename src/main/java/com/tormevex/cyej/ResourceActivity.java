@@ -168,6 +168,8 @@ public class ResourceActivity extends CommonActivity implements View.OnClickList
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
 					long id) {
+				if(pos>=qlist.size())
+					return;
 				QuanziVO qvo=qlist.get(pos);
 				if(qvo.getGroupId()==null||"".equals(qvo.getGroupId()))
 				{
