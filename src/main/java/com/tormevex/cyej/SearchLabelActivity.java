@@ -50,10 +50,10 @@ public class SearchLabelActivity extends CommonActivity implements View.OnClickL
 			if (params != null) {
 				ArrayList<TransObject> userList = (ArrayList<TransObject>) params.getList();
 				if (userList != null && userList.size() > 0) {
-					int index = params.getIndex();
-					String fk = rlist.get(index).getUsersFk().toString();
+					// The tapped row's fk and label travel with the request: rlist may have changed since.
+					String fk = userList.get(0).getFk();
 					ArrayList<String> list = new ArrayList<String>();
-					list.add(rlist.get(index).getGroupName());
+					list.add(params.getKey());
 					list.add(userList.get(0).getName());
 					CYEJUtils.labelMap.put(fk, list);
 				}
@@ -222,6 +222,7 @@ public class SearchLabelActivity extends CommonActivity implements View.OnClickL
 						httpParams.setList(userList);
 						httpParams.setHandler(mHandler);
 						httpParams.setIndex(position);
+						httpParams.setKey(rlist.get(position).getGroupName());
 
 						Thread thread = new Thread(new UserInfoRunnable(httpParams));
 						thread.start();
