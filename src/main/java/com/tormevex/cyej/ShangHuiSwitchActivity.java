@@ -182,7 +182,7 @@ public class ShangHuiSwitchActivity extends CommonActivity implements
 					String shid = shangHuiObject.getId();
 					String name = shangHuiObject.getName();
 					String shanghuiname="";
-					if(name.contains("(")){
+					if(name.contains("(") && name.lastIndexOf(")") > name.lastIndexOf("(")){
 						// Only ASCII parentheses are matched. The text between the last "(" and
 						// the last ")" is kept. For example, "Group(Alpha)" gives "(Alpha" here
 						// and "Alpha" on the next line.
