@@ -402,10 +402,16 @@ public class ShowFrontActivity extends CommonActivity {// 手机系统导入和�
 				FileOutputStream fos = new FileOutputStream(dstname);
 				byte[] buffer1 = new byte[1024]; // 创建1Kb的缓冲区
 				int count = 0; // 用来记录每次读到的字节长度
-				while ((count = is.read(buffer1)) > 0) { // 将输入输出流相互关联以达到读写的目的
-					fos.write(buffer1, 0, count);
+				try {
+					while ((count = is.read(buffer1)) > 0) { // 将输入输出流相互关联以达到读写的目的
+						fos.write(buffer1, 0, count);
+					}
+				} catch (IOException e) {
+					new File(dstname).delete();
+					throw e;
+				} finally {
+					fos.close(); // 记得关闭输入输出流，释放系统资源
 				}
-				fos.close(); // 记得关闭输入输出流，释放系统资源
 				is.close();
 				editor.putString("usertime", "2015-07-23 01:15:00"); // 设置初始的服务器更新时间
 				editor.commit();// 在SharedPreferences的编辑器，写入值，并提交
@@ -472,10 +478,13 @@ public class ShowFrontActivity extends CommonActivity {// 手机系统导入和�
 			FileOutputStream fos = new FileOutputStream(dstname);
 			byte[] buffer1 = new byte[1024]; // 创建1Kb的缓冲区
 			int count = 0; // 用来记录每次读到的字节长度
-			while ((count = is.read(buffer1)) > 0) { // 将输入输出流相互关联以达到读写的目的
-				fos.write(buffer1, 0, count);
+			try {
+				while ((count = is.read(buffer1)) > 0) { // 将输入输出流相互关联以达到读写的目的
+					fos.write(buffer1, 0, count);
+				}
+			} finally {
+				fos.close(); // 记得关闭输入输出流，释放系统资源
 			}
-			fos.close(); // 记得关闭输入输出流，释放系统资源
 			is.close();
 			editor.putString("usertime", "2015-07-23 01:15:00"); // 设置初始的服务器更新时间
 			editor.commit();// 在SharedPreferences的编辑器，写入值，并提交
@@ -650,7 +659,7 @@ public class ShowFrontActivity extends CommonActivity {// 手机系统导入和�
 
 				String lastApn = "";
 				Cursor cursor = this.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
-				if (cursor.isAfterLast()) {
+				if (cursor != null && cursor.isAfterLast()) {
 					if (cursor != null) {
 						cursor.close();
 					}
