@@ -147,7 +147,7 @@ public class SpecialBlogActivity extends CommonActivity implements
 
 		}
 		// 未在加载中
-		if (!mIsLoading && mLastItem == mBlogList.size()) {
+		if (!mIsLoading && !mBlogList.isEmpty() && mLastItem == mBlogList.size()) {
 			BlogVO blogVo = mBlogList.get(mBlogList.size() - 1);
 			// 是否有下一页时间
 			if (blogVo != null && !TextUtils.isEmpty(blogVo.getNextPage())
