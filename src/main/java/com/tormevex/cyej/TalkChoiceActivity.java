@@ -178,6 +178,7 @@ public class TalkChoiceActivity extends CommonActivity implements View.OnClickLi
 		    break;
 		}
 	    } else {
+		mIsLoading = false;
 		mContactsList.clear();
 		setResultBar();
 		ImeUtil.showToast(TalkChoiceActivity.this, "网络连接超时", 2000);
@@ -230,10 +231,10 @@ public class TalkChoiceActivity extends CommonActivity implements View.OnClickLi
 	    break;
 	}
 	// mLastItem equals the list size when the last row is visible. mIsLoading blocks a second
-	// request until setContactsAdapter clears it. The last row's next value is the page to ask
+	// request until a reply clears it. The last row's next value is the page to ask
 	// for, and empty or "-1" means no more pages. Its key carries the search text, so later pages
 	// continue the same search.
-	if (!mIsLoading && mLastItem == mContactsList.size()) {
+	if (!mIsLoading && mContactsList.size() > 0 && mLastItem == mContactsList.size()) {
 	    TransObject to = mContactsList.get(mContactsList.size() - 1);
 	    if (!TextUtils.isEmpty(to.getNext()) && !"-1".equals(to.getNext())) {
 		mIsLoading = true;
