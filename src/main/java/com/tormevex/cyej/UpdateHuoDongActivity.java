@@ -278,7 +278,7 @@ public class UpdateHuoDongActivity extends CommonActivity implements View.OnClic
 						}
 						tag = true;
 						// The screen closes only when the reply is "true", not here.
-						postDatas();
+						UpdateHuoDongActivity.this.onClick(share);
 					}
 				});
 				tipDialog.setNegativeButton("取消", new View.OnClickListener() {
