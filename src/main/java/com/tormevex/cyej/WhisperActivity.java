@@ -261,6 +261,9 @@ public class WhisperActivity extends CommonActivity implements View.OnClickListe
 		if (mUserTempList.size() > 0) {
 			mUserList.clear();
 			mUserList.addAll(mUserTempList);
+			if (messageAdapter != null) {
+				messageAdapter.notifyDataSetChanged();
+			}
 			MyDialog.showWaittingDailog(WhisperActivity.this);
 			Params httpParams = new Params();
 			httpParams.setList(mUserList);
@@ -432,6 +435,8 @@ public class WhisperActivity extends CommonActivity implements View.OnClickListe
 
 		@Override
 		public boolean handleMessage(Message msg) {
+			messageloglist.clear();
+			dblogic.queryMessageLog(messageloglist);
 			saveUserInfo();
 			setMessageAdapter();
 			MyDialog.closeWaittingDialog();
