@@ -1,6 +1,7 @@
 package com.tormevex.cyej;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -122,7 +123,11 @@ public class ZijinGuanli extends CommonActivity implements View.OnClickListener
 				// handles ACTION_VIEW.
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 	}
@@ -143,6 +148,7 @@ public class ZijinGuanli extends CommonActivity implements View.OnClickListener
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {// 页面开始加载的动作
+			webview.setVisibility(View.VISIBLE);
 			pb.setVisibility(View.VISIBLE);
 			ani.start();
 			loading_imv.setVisibility(View.VISIBLE);
@@ -163,8 +169,8 @@ public class ZijinGuanli extends CommonActivity implements View.OnClickListener
 		@Override
 		public void onFormResubmission(WebView view, Message dontResend,
 				Message resend) {
-			// Always resends form data without asking the user.
-			resend.sendToTarget();
+			// Never resends form data; the resubmission is declined.
+			dontResend.sendToTarget();
 		}
 
 		@Override
@@ -182,7 +188,7 @@ public class ZijinGuanli extends CommonActivity implements View.OnClickListener
 
 	private void requestDatas()
 	{
-		webview.loadUrl(URLHead.urlhead + "doaccount_info.do"+"?tel="+tel+"&userid="+CYEJUtils.userid);
+		webview.loadUrl(URLHead.urlhead + "doaccount_info.do"+"?tel="+Uri.encode(tel)+"&userid="+Uri.encode(String.valueOf(CYEJUtils.userid)));
 	}
 
 	@Override
