@@ -147,8 +147,8 @@ public class aboutFunding extends CommonActivity implements AdapterView.OnItemCl
 
 	private void requestNetWorkInfo() {
 
-		// Network work runs off the main thread, and results go to the handler. IO errors are only
-		// logged and send no message, so the menu stays empty.
+		// Network work runs off the main thread, and results go to the handler. IO errors are
+		// logged and reported to the handler as FAIL.
 		new Thread(new Runnable() {
 
 			@Override
@@ -187,8 +187,12 @@ public class aboutFunding extends CommonActivity implements AdapterView.OnItemCl
 
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(FAIL);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(FAIL);
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 
 			}
