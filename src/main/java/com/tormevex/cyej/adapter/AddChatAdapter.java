@@ -152,6 +152,10 @@ public class AddChatAdapter extends BaseAdapter {
                             mcontext.startActivity(intent);
                         }
                     });
+                } else {
+                    ao.headpic.setImageDrawable(null);
+                    ao.headpic.setTag("");
+                    ao.headpic.setOnClickListener(null);
                 }
                 break;
 
