@@ -240,7 +240,7 @@ public class BlogCommentAdapter extends BaseAdapter implements View.OnLongClickL
     		}
 	    }
     	
-	    return false;
+	    return null != v.getTag(R.id.tag_second);
     }
 	
 	/**
