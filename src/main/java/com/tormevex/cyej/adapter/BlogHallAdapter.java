@@ -277,7 +277,7 @@ public class BlogHallAdapter extends BlogBaseAdapter implements View.OnClickList
 	@Override
 	public boolean onLongClick(View v) {
 		showItemDialog(new String[] { "复制" }, mList.get((Integer) v.getTag(R.id.tag_first)));
-		return false;
+		return true;
 	}
 
 	private void toLogin() {
