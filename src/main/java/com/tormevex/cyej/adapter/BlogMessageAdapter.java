@@ -188,7 +188,7 @@ public class BlogMessageAdapter extends BaseAdapter implements View.OnClickListe
 	private void setMessageContent(TextView messageContent,
 			MessageObject messageObject) {
 		// An empty type clears the text. Type 0 shows the icon and type 1 shows the parsed
-		// content. Any other number sets nothing, so a recycled row keeps its previous text. A
+		// content. Any other number clears the text. A
 		// non-numeric type throws NumberFormatException.
 		if (!TextUtils.isEmpty(messageObject.getMessageType())) {
 			int type = Integer.valueOf(messageObject.getMessageType());
@@ -198,6 +198,8 @@ public class BlogMessageAdapter extends BaseAdapter implements View.OnClickListe
 				messageContent.setText(CYEJUtils.resolveContent(
 						mCommonActivity, mSmileyParser,
 						messageObject.getContent()));
+			} else {
+				messageContent.setText("");
 			}
 		} else {
 			messageContent.setText("");
