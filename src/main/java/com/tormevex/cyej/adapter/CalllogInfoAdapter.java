@@ -104,8 +104,7 @@ public class CalllogInfoAdapter extends BaseAdapter {
 		{
 			ao.time.setText(to.getTime());
 		}
-		// callstate must not be null. Values other than "1", "2" and "3" set no background, so a
-		// recycled row keeps its old icon.
+		// callstate must not be null. Values other than "1", "2" and "3" clear the background.
 		if(to.callstate.equals("1"))
 		{
 			ao.callstate.setBackgroundResource(R.drawable.received);
@@ -116,6 +115,10 @@ public class CalllogInfoAdapter extends BaseAdapter {
 		}else if(to.callstate.equals("3"))
 		{
 			ao.callstate.setBackgroundResource(R.drawable.noreceived);
+		}
+		else
+		{
+			ao.callstate.setBackgroundResource(0);
 		}
 		
 		CYEJUtils.setProfilePhoto(mcontext, mListView, ao.headpic, to,true);
