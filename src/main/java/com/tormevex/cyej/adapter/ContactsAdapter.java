@@ -151,6 +151,7 @@ public class ContactsAdapter extends BaseAdapter implements View.OnClickListener
 			// Rows are recycled, so the icon is cleared here. Otherwise a reused row would keep
 			// showing the previous contact's grade.
 			imageView.setImageBitmap(null);
+			type.setText("");
 		}
 	}
 
