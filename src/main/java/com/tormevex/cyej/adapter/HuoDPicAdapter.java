@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
 public class HuoDPicAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater = null;
-	ExecutorService imgpool = Executors.newFixedThreadPool(3);
+	static final ExecutorService imgpool = Executors.newFixedThreadPool(3);
 	CommonActivity context;
 	ArrayList<HuoDVO> list;
 	AdapterObject ao;
