@@ -647,6 +647,9 @@ public class MessageTalkAdapter extends BaseAdapter {
 			// fields, with the name at index 2 and the head picture at index 3. Index 1 is read
 			// but not used here.
 			String[] split = content.split(",", -1);
+			if (split.length < 4) {
+				return;
+			}
 			String s=split[1];
 			String _namecardName = split[2];
 			String _namecardheadpic = split[3];
