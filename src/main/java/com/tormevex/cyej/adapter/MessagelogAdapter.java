@@ -114,9 +114,9 @@ public class MessagelogAdapter extends BaseAdapter {
             text = CYEJUtils.imageReplace(text);
             text = StringUtils.getUnicode(text);
             // A shared card is expected as at least four comma-separated fields. Index 2 is the
-            // card name that is shown.
+            // card name that is shown; a card with fewer fields sets no preview.
             if(text.contains("cyejnamecard")){//分享名片
-            	if(text.contains(",")){
+            	if(text.split(",", -1).length >= 4){
                     String strs[] = text.split(",", -1);
                     String message_delete = strs[1];
                     String _namecardName = strs[2];
@@ -219,6 +219,7 @@ public class MessagelogAdapter extends BaseAdapter {
                 ao.date.setText(timeParts[0].trim() + "日");
                 ao.time.setText(timeParts[1].trim());
             } catch (Exception e) {
+                ao.time.setText("");
             }
         }
 
