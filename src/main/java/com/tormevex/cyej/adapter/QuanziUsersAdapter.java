@@ -140,8 +140,8 @@ public class QuanziUsersAdapter extends BaseAdapter {
 			ao.post.setText(to.getPost());
 			ao.company.setText(to.getCompany());
 			
-			// When getFk() is null, the photo, click listener and city keep whatever a recycled
-			// row last had.
+			// When getFk() is null, the photo, click listener and city are cleared so a recycled
+			// row shows nothing from its previous item.
 			if (to.getFk() != null) {
 				CYEJUtils.setProfilePhoto(mcontext, mListView, ao.headpic, to, mIsLoad);
 				ao.headpic.setOnClickListener(new View.OnClickListener() {
@@ -160,6 +160,12 @@ public class QuanziUsersAdapter extends BaseAdapter {
 					}
 				});
 				ao.city.setText(to.getCity());
+			} else {
+				ao.headpic.setImageDrawable(null);
+				ao.headpic.setTag("");
+				ao.headpic.setOnClickListener(null);
+				ao.headpic.setClickable(false);
+				ao.city.setText("");
 			}
 
 			break;
