@@ -144,7 +144,14 @@ public class SearchResultAdapter extends BaseAdapter {
 			});
 
 				
-    	}
+    	} else {
+			ao.headpic.setImageBitmap(null);
+			ao.headpic.setTag("");
+			ao.headpic.setOnClickListener(null);
+			ao.radioButton.setOnCheckedChangeListener(null);
+			ao.radioButton.setTag(to);
+			ao.radioButton.setChecked(to.selected);
+		}
 		return  v;
 	}
 	
