@@ -72,6 +72,7 @@ public class SpecialBlogAdapter extends BlogBaseAdapter implements View.OnClickL
 	private SmileyParser mSmileyParser;
 	private LayoutInflater mLayoutInflater;
 	private boolean mIsLoad = true;
+	private SparseArray<BlogVO> mPendingDeletes = new SparseArray<BlogVO>();
 	public SparseArray<BlogFoldStateVO> publicFoldArray;
 	
 	public SpecialBlogAdapter(CommonActivity context, ListView listView, ArrayList<BlogVO> list) {
@@ -238,6 +239,7 @@ public class SpecialBlogAdapter extends BlogBaseAdapter implements View.OnClickL
 							// A response of "weibo_true" to code 108 removes the post from the
 							// list.
 							String delete_url = new StringBuilder(String.valueOf(URLHead.urlhead)).append("deleteRadio.do?delRid=").append(vo.getRid()).toString();
+							mPendingDeletes.put(position, vo);
 							requestHttp(position, delete_url, 108);
 						}
 					}
@@ -289,9 +291,9 @@ public class SpecialBlogAdapter extends BlogBaseAdapter implements View.OnClickL
 		if(vo != null) {
 			showItemDialog(new String[]{"复制", "分享到微信朋友圈", "分享到微信好友"}, vo);
 		}
-		// Returning false leaves the long press unconsumed, so the content's click handler can
-		// also run when the press is released.
-		return false;
+		// Returning true consumes the long press, so the content's click handler does not also
+		// run when the press is released.
+		return true;
 	}
 	
 	public void showBlogCommentBox(CommentObject commentObject) {
@@ -351,11 +353,15 @@ public class SpecialBlogAdapter extends BlogBaseAdapter implements View.OnClickL
 								// Fold states are keyed by position, and removing a post shifts
 								// every later position. The whole map is cleared so no state lands
 								// on the wrong row.
-								mList.remove(position);
+								int index = mList.indexOf(mPendingDeletes.get(position));
+								if(index >= 0) {
+									mList.remove(index);
+								}
 								publicFoldArray.clear();
 								notifyDataSetChanged();
 								isError = false;
 							}
+							mPendingDeletes.remove(position);
 							break;
 					}
 				}
