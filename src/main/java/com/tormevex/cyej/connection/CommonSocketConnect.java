@@ -43,6 +43,8 @@ public class CommonSocketConnect implements Runnable {
 		if (isconnect) {
 
 			params = param;
+			final String sendParam = param;
+			CYEJService.isScuess = false;
 			if (showBusy) {
 				com.showBusyHandler.sendEmptyMessage(0);
 			}
@@ -83,7 +85,16 @@ public class CommonSocketConnect implements Runnable {
 			}.start();
 			// The write starts after the watchdog, so the 2 s window begins at about the same time
 			// as the write.
-			new Thread(this).start();
+			new Thread() {
+				@Override
+				public void run() {
+					try {
+						CYEJService.session.write(sendParam);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}.start();
 		} else {
 			Intent intent = new Intent(CYEJUtils.sendTag);
 			intent.putExtra("info", "sendError");
