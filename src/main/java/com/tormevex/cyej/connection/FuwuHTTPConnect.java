@@ -88,6 +88,7 @@ public class FuwuHTTPConnect implements Runnable {
 				httpClient.getConnectionManager().shutdown();
 			}
 		} else if (params.getRequestType().equals("post")) {
+			HttpClient client = new DefaultHttpClient();
 			try {
 				HttpPost request = new HttpPost(params.getUrl());
 				HttpConnectionParams.setConnectionTimeout(request.getParams(),
@@ -100,7 +101,6 @@ public class FuwuHTTPConnect implements Runnable {
 				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(meta,
 						HTTP.UTF_8);
 				request.setEntity(entity);
-				HttpClient client = new DefaultHttpClient();
 				HttpResponse reponseResult = client.execute(request);
 				int responseCode = reponseResult.getStatusLine()
 						.getStatusCode();
@@ -112,6 +112,8 @@ public class FuwuHTTPConnect implements Runnable {
 					throw new Exception("xxxx");
 				} catch (Exception e1) {
 				}
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}
 		Message msg = Message.obtain();
