@@ -90,6 +90,7 @@ public class HuoDHTTPConnect implements Runnable {
 				httpClient.getConnectionManager().shutdown();
 			}
 		} else if (params.getRequestType().equals("post")) {
+			HttpClient client = null;
 			try {
 				HttpPost request = new HttpPost(params.getUrl());
 				HttpConnectionParams.setConnectionTimeout(request.getParams(),
@@ -101,7 +102,7 @@ public class HuoDHTTPConnect implements Runnable {
 				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(meta,
 						HTTP.UTF_8);
 				request.setEntity(entity);
-				HttpClient client = new DefaultHttpClient();
+				client = new DefaultHttpClient();
 				HttpResponse reponseResult = client.execute(request);
 				int responseCode = reponseResult.getStatusLine()
 						.getStatusCode();
@@ -110,6 +111,10 @@ public class HuoDHTTPConnect implements Runnable {
 				}
 			} catch (Exception e) {
 				errorCode = 1000;
+			} finally {
+				if (client != null) {
+					client.getConnectionManager().shutdown();
+				}
 			}
 		}
 		Message msg = Message.obtain();
@@ -121,7 +126,7 @@ public class HuoDHTTPConnect implements Runnable {
 		}
 		// The dialog is closed only after the result has been sent, and only if the activity is
 		// not finishing.
-		if (isShowBusy) {
+		if (isShowBusy && commonActivity != null) {
 			commonActivity.runOnUiThread(new Runnable() {
 
 				@Override
