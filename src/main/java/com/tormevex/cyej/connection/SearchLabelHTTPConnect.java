@@ -87,6 +87,7 @@ public class SearchLabelHTTPConnect implements Runnable {
 				httpClient.getConnectionManager().shutdown();
 			}
 		} else if (params.getRequestType().equals("post")) {
+			HttpClient client = null;
 			try {
 				HttpPost request = new HttpPost(params.getUrl());
 				HttpConnectionParams.setConnectionTimeout(request.getParams(), 10000);
@@ -97,7 +98,7 @@ public class SearchLabelHTTPConnect implements Runnable {
 				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(meta,
 						HTTP.UTF_8);
 				request.setEntity(entity);
-				HttpClient client = new DefaultHttpClient();
+				client = new DefaultHttpClient();
 				HttpResponse reponseResult = client.execute(request);
 				int responseCode = reponseResult.getStatusLine()
 						.getStatusCode();
@@ -107,6 +108,10 @@ public class SearchLabelHTTPConnect implements Runnable {
 			} catch (Exception e) {
 				// 1000 marks any exception, and info stays "hasNet".
 				errorCode = 1000;
+			} finally {
+				if (client != null) {
+					client.getConnectionManager().shutdown();
+				}
 			}
 		}
 		Message msg = Message.obtain();
@@ -115,7 +120,7 @@ public class SearchLabelHTTPConnect implements Runnable {
 		if (handler != null) {
 			handler.sendMessage(msg);
 		}
-		if (isShowBusy) {
+		if (isShowBusy && commonActivity != null) {
 			commonActivity.runOnUiThread(new Runnable() {
 
 				@Override
