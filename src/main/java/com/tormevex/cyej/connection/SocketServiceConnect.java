@@ -53,6 +53,9 @@ public class SocketServiceConnect implements Runnable {
                         || CYEJService.session == null || !CYEJService.session.isConnected()
                         || CYEJService.session.isClosing()) {
                     // creat new mina connect
+                    if (CYEJService.connector != null) {
+                        CYEJService.connector.dispose();
+                    }
                     CYEJService.connector = new NioSocketConnector();
                     // Both the default address and the connect call use port 7194.
                     CYEJService.connector.setDefaultRemoteAddress(new InetSocketAddress(URLHead.socketaddress, 7194));
