@@ -66,9 +66,8 @@ public class CYEJDataBaseProvider {
 			    //----------更新行业----------
 			    String content_old = cursor.getString(cursor.getColumnIndex("content"));
 				String _id = cursor.getString(cursor.getColumnIndex("_id"));
-			    // A null stored content throws here. The outer catch then leaves the row
-			    // unchanged.
-			    if (!content_old.equals(content)) {
+			    // A null stored content counts as different from new content, so the row is replaced.
+			    if (!TextUtils.equals(content_old, content)) {
 					//delete
 					String del_sql = "delete from industry where _id=?";
 					String insert_sql = "insert into industry(type,content) values (?,?)";
@@ -977,10 +976,9 @@ public class CYEJDataBaseProvider {
 	     db.beginTransaction();
 	        try
 	        {
-	            // Strips the wrapping commas. If fk was the only id, the string is just ",". The
-	            // substring then throws inside the try, so the transaction rolls back and neither
-	            // table changes.
-	            fk=fk.substring(1,fk.length()-1);
+	            // Strips the wrapping commas. If fk was the only id, the string is just ",", and
+	            // the member list becomes empty.
+	            fk=fk.length()>1?fk.substring(1,fk.length()-1):"";
 	            sql="update messagelog set empty2=? where groupid=?";
 	            sql1="update messagelist set empty2=? where groupid=?";
 	            Object[] args=new Object[]{fk,to.getGroupid()};
@@ -1283,9 +1281,6 @@ public class CYEJDataBaseProvider {
 	   {
 		   db.endTransaction();
 	   }
-
-	   // Closes the database after every delete. Later calls on this instance need open first.
-	   close();
    }
    
    public boolean insertUnDownloadHeadpicByid(DownloadNotDownloadpicVO dndv)
