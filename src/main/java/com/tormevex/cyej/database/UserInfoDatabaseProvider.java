@@ -21,8 +21,8 @@ public class UserInfoDatabaseProvider {
 	public MyDataBaseHelper msoh = null;
 	public SQLiteDatabase db;
 	/**
-	 * Kept across calls and never reset here. A later search whose first row starts with the same
-	 * initial as the previous search's last row gets no group header.
+	 * Reset at the start of each grouped search (the first page of a paged one), so the first
+	 * group of every search gets a header.
 	 */
 	String lastInitial = "";
 
@@ -100,6 +100,7 @@ public class UserInfoDatabaseProvider {
 	public synchronized ArrayList<TransObject> searchPersonByNameOrCompany(String key,String position,ArrayList<TransObject> alist,
 			ImageGetterCache imgCache, Context activityContext,String all_fk,String tag,String status,int order,String order_str) {
 		Cursor cur  = null;
+		lastInitial = "";
 		
 		String sql = "SELECT userinfo._id,userinfo.name, userinfo.post, userinfo.industrytype, userinfo.company, " 
 				+ "userinfo.cornet, userinfo.pic, userinfo.abbreviation, userinfo.tj, userinfo.state, userinfo.vtime,userinfo.city, industry.content, " 
@@ -249,6 +250,10 @@ public class UserInfoDatabaseProvider {
 
 		String sql;
 		ArrayList<String> args = new ArrayList<String>();
+		// Only the first page starts a new search; later pages go on from the last initial.
+		if ("0".equals(position)) {
+			lastInitial = "";
+		}
 		
 		if(industrytype.equals("0")){
 			sql = "SELECT userinfo._id, userinfo.name, userinfo.post, userinfo.industrytype,"
@@ -343,7 +348,7 @@ public class UserInfoDatabaseProvider {
 				//sort by initial
 				TransObject to = new TransObject();
 				// Here the header row to1 gets only a name. No listItemType is set on it.
-				String initial = abbreviation.substring(0, 1);
+				String initial = TextUtils.isEmpty(abbreviation) ? "" : abbreviation.substring(0, 1);
 				if (initial.equals(lastInitial)) {		
 					to.setName(name);	
 				}
