@@ -27,18 +27,17 @@ import java.util.HashMap;
 public class DBLogic {
 
 	/**
-	 * Static, so every DBLogic instance shares the context passed to the most recent constructor,
-	 * and constructing any DBLogic changes it for all.
+	 * Static, so every DBLogic instance shares the application context of the context passed to
+	 * the most recent constructor.
 	 */
 	static Context context;
 	/**
-	 * Last initial letter seen by queryCity. It is kept between calls on the same instance and
-	 * never reset.
+	 * Last initial letter seen by queryCity. It is reset at the start of each call.
 	 */
 	String str = "";
 
 	public DBLogic(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 	}
 
 	public void markAcceptedOrRefused(TransObject to) {
@@ -255,7 +254,8 @@ public class DBLogic {
 	 */
 	public void queryOneMessage(CommonActivity context, ArrayList<TransObject> list,
 			String fk, String position) {
-		// Constructing a DBLogic here also replaces the shared static context with this activity.
+		// Constructing a DBLogic here also replaces the shared static context with this activity's
+		// application context.
 		DBLogic vDBLogic = new DBLogic(context);
 		CYEJDataBaseProvider cp = new CYEJDataBaseProvider(context, "cyej.db");
 		Cursor cursor = cp.queryFkByOneMessage(fk, position);
@@ -310,7 +310,8 @@ public class DBLogic {
 	 */
 	public void queryGroupChat(CommonActivity context, ArrayList<TransObject> list,
 			String groupid, String position) {
-		// Constructing a DBLogic here also replaces the shared static context with this activity.
+		// Constructing a DBLogic here also replaces the shared static context with this activity's
+		// application context.
 		DBLogic vDBLogic = new DBLogic(context);
 		CYEJDataBaseProvider cp = new CYEJDataBaseProvider(context, "cyej.db");
 		Cursor cursor = cp.queryGroupChatMessage(groupid, position);
@@ -616,6 +617,7 @@ public class DBLogic {
 	 */
 	public ArrayList<TransObject> queryCity(String key) {
 		ArrayList<TransObject> alist = new ArrayList<TransObject>();
+		str = "";
 		CYEJDataBaseProvider cp = new CYEJDataBaseProvider(context, "cyej.db");
 		Cursor cursor = cp.getAllCity(key);
 		if (cursor.moveToFirst()) {
@@ -629,8 +631,8 @@ public class DBLogic {
 				// NullPointerException.
 				String ch = abbreviation.substring(0, 1);
 				to.setId(Integer.parseInt(id));
-				// Because str survives between calls, a second call whose first initial matches
-				// the last one seen adds no header for it.
+				// str is reset at the start of each call, so the first initial of every call gets
+				// a header.
 				if (ch.equals(str)) {
 					to.setCity(city);
 				} else {
