@@ -1,6 +1,7 @@
 package com.tormevex.cyej;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -101,14 +102,18 @@ public class investSuccess extends CommonActivity implements View.OnClickListene
                                         long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
     }
 
     private void requestDatas() {
-        webview.loadUrl(URLHead.urlhead + "addbaozhengjin.do?" + "tel=" + tel
+        webview.loadUrl(URLHead.urlhead + "addbaozhengjin.do?" + "tel=" + Uri.encode(tel)
                 + "&tender_id=" + baozhengjinid + "&iscesi=" + iscesi);
     }
 
@@ -165,7 +170,7 @@ public class investSuccess extends CommonActivity implements View.OnClickListene
         @Override
         public void onFormResubmission(WebView view, Message dontResend,
                                        Message resend) {
-            resend.sendToTarget();
+            dontResend.sendToTarget();
         }
     }
 
