@@ -26,8 +26,9 @@ public class newEditCardActivity extends CommonActivity {
 
     @SuppressWarnings("resource")
     private void uploadCompanyPhoto(Uri uri) {
+        Cursor cursor = null;
         try {
-            Cursor cursor = getContentResolver().query(uri,
+            cursor = getContentResolver().query(uri,
                     new String[] { MediaStore.Images.ImageColumns.DISPLAY_NAME,MediaStore.Images.ImageColumns.DATA }, null,
                     null, null);
             cursor.moveToFirst();
@@ -57,6 +58,10 @@ public class newEditCardActivity extends CommonActivity {
             e.printStackTrace();
         } catch (Exception e1) {
             e1.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
