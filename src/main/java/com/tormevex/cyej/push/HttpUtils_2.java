@@ -1,5 +1,6 @@
 package com.tormevex.cyej.push;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.tormevex.cyej.connection.CommonHTTPCommunication;
@@ -14,8 +15,8 @@ public class HttpUtils_2 {
 	public static String open(String message){
     	Log.e("message", message);
     	Params	httpParams = new Params();
-		// The message goes into the query string as is, after the user id and an underscore.
-		httpParams.setUrl(URLHead.urlhead+"log.jsp?m="+CYEJService.userid+"_"+message);
+		// The message goes into the query string, URL-encoded, after the user id and an underscore.
+		httpParams.setUrl(URLHead.urlhead+"log.jsp?m="+Uri.encode(CYEJService.userid+"_"+message));
 		httpParams.setRequestType("get");
 		// No activity or handler, so no busy dialog, error tip or reply delivery.
 		httpParams.setCommonActivity(null);
