@@ -115,8 +115,8 @@ public class BrowseMyInfoListView extends ListView {
 		if (alist.size() != 0) {
 			String next = alist.get(alist.size() - 1).getNext();
 			if (next.equals("-1")) {
-				if (footView != null && hasfootview) {
-					footView.setVisibility(View.VISIBLE);
+				if (footView != null) {
+					footView.setVisibility(hasfootview ? View.VISIBLE : View.GONE);
 				}
 			} else {
 				if (footView != null) {
