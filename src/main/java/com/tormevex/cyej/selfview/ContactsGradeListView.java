@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.tormevex.cyej.CommonActivity;
@@ -57,7 +59,9 @@ public class ContactsGradeListView extends ListView {
 			}
 
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				ContactsGradeListAdapter adapter = (ContactsGradeListAdapter) getAdapter();
+				ListAdapter listAdapter = getAdapter();
+				ContactsGradeListAdapter adapter = (ContactsGradeListAdapter) (listAdapter instanceof HeaderViewListAdapter
+						? ((HeaderViewListAdapter) listAdapter).getWrappedAdapter() : listAdapter);
 				if (mList != null && mList.size() != 0) {
 					// Unlike BrowseMyInfoListView, the load here does not wait for the idle state.
 					if (lastItem == mList.size()) {
@@ -85,7 +89,8 @@ public class ContactsGradeListView extends ListView {
 						}
 					}
 				}
-				// The adapter comes from getAdapter and must be a ContactsGradeListAdapter. Idle
+				// The adapter comes from getAdapter, unwrapped from any header wrapper, and must be a
+				// ContactsGradeListAdapter. Idle
 				// lets it load and redraws; touch scrolling stops loading.
 				switch (scrollState) {
 				case SCROLL_STATE_IDLE:
