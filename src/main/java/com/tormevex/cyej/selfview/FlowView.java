@@ -115,12 +115,14 @@ public class FlowView extends ImageView implements View.OnClickListener,View.OnL
 		public void run() {
 			
 			if(FlowView.this.flowTag!=null){
+				HttpClient client = null;
+				InputStream stream = null;
 				try {
 						//先去内存缓存里面去找
 						bitmap=myapplication.getDownloadpicToDownloadpicCache(flowTag.getFileName());
 						if(bitmap == null){
 							//如果内存缓存里面没有再去服务器上找
-						   httpClient= new DefaultHttpClient();
+						   httpClient= client = new DefaultHttpClient();
 							HttpGet request = new HttpGet(URLHead.imagepathhead+"pic/Image/"+flowTag.getFileName());
 							// Timeouts are in milliseconds: 10 s to connect and 15 s between
 							// reads.
@@ -129,7 +131,7 @@ public class FlowView extends ImageView implements View.OnClickListener,View.OnL
 		     				HttpResponse hr= httpClient.execute(request);
 		     				HttpEntity he = hr.getEntity();
 		     				if(he!=null){
-		     				in = he.getContent();
+		     				in = stream = he.getContent();
 		     				}
 		     				
 		     				bitmap = BitmapFactory.decodeStream(in);
@@ -137,6 +139,8 @@ public class FlowView extends ImageView implements View.OnClickListener,View.OnL
 					}
 				} catch (Throwable e) {
 					e.printStackTrace();
+				} finally {
+					release(client, stream);
 				}
 				
 				if(bitmap!=null){
@@ -179,12 +183,14 @@ public class FlowView extends ImageView implements View.OnClickListener,View.OnL
 		public void run() {
 			
 			if(FlowView.this.flowTag!=null){
+				HttpClient client = null;
+				InputStream stream = null;
 				try {
 					//先从内存缓存中找
 					bitmap=myapplication.getDownloadpicToDownloadpicCache(flowTag.getFileName());
 					if(bitmap == null){
 						//如果内存里面找不到
-					httpClient = new DefaultHttpClient();
+					httpClient = client = new DefaultHttpClient();
 					HttpGet request = new HttpGet(URLHead.imagepathhead+"pic/Image/"+flowTag.getFileName());
 					HttpConnectionParams.setConnectionTimeout(request.getParams(), 10000);
      				HttpConnectionParams.setSoTimeout(request.getParams(), 15000);
@@ -192,13 +198,15 @@ public class FlowView extends ImageView implements View.OnClickListener,View.OnL
      				HttpResponse hr= httpClient.execute(request);
      				HttpEntity he = hr.getEntity();
      				if(he!=null){
-     				in = he.getContent();
+     				in = stream = he.getContent();
      				}
      				
      				bitmap = BitmapFactory.decodeStream(in);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					release(client, stream);
 				}
 				if(bitmap!=null){
 					((Activity)context).runOnUiThread(new Runnable(){
@@ -212,6 +220,19 @@ public class FlowView extends ImageView implements View.OnClickListener,View.OnL
 		
 	}
 	
+
+	private static void release(HttpClient client, InputStream stream){
+		if(stream != null){
+			try {
+				stream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		if(client != null){
+			client.getConnectionManager().shutdown();
+		}
+	}
 
 	/**
 	 * The image is cleared before recycling so the view never draws a recycled bitmap, which would
