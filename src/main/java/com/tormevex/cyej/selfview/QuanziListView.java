@@ -113,7 +113,7 @@ public class QuanziListView extends ListView{
 			}
 		}else{
 			String next = alist.get(alist.size()-1).getNext();
-			if(next.equals("-1")){
+			if(TextUtils.isEmpty(next) || "-1".equals(next)){
 				if(footView!=null){
 					footView.setVisibility(8);
 					hasFootView = false;
