@@ -102,13 +102,14 @@ public class RecentListView extends ListView {
 							// list object and the new offset.
 							position += CYEJUtils.userCount;
 							DBLogic dblogic = new DBLogic(context);
+							int oldSize = list.size();
 							if(tag.equals("1")){
 								dblogic.queryUserBycallState(imageGetter, list, position + "", callstate);
 								layoutadapter.notifyDataSetChanged();
 							}else if(tag.equals("2")){
 								messageadapter.notifyDataSetChanged();
 							}
-							if(list.size() != 0){
+							if(!tag.equals("1") || list.size() > oldSize){
 								setHasFootView(true);
 							}else{
 								setHasFootView(false);
