@@ -170,7 +170,8 @@ public class DownloadApkService extends Service {
 			mNotification.flags = Notification.FLAG_ONGOING_EVENT;
 			
 			Intent nullIntent = new Intent();
-			PendingIntent pIntent = PendingIntent.getActivity(this, 0, nullIntent, 0);
+			PendingIntent pIntent = PendingIntent.getActivity(this, 0, nullIntent,
+					PendingIntent.FLAG_IMMUTABLE);
 			mNotification.contentIntent = pIntent;
 			mNotification.contentView = new RemoteViews(getPackageName(),
 					R.layout.notif_donwload_apk);
