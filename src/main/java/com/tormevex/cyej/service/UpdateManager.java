@@ -269,6 +269,8 @@ public class UpdateManager {
 			context = commonActivity;
 		} else if(service != null){
 			context = service;
+		} else if(mUpdateUserDataService != null) {
+			context = mUpdateUserDataService;
 		}
 		
 		if (uao.getIndustrylist().size() != 0) {
@@ -313,6 +315,14 @@ public class UpdateManager {
 									delFile.delete();
 								} catch (Exception e) {
 									
+								}
+								DownloadNotDownloadpicVO dndv = new DownloadNotDownloadpicVO();
+								dndv.setImagepath("headpic");
+								dndv.setName(tempPic);
+								dndv.setUrl(uo.getPic());
+								tag = dblogic.insertUnDownloadHeadpicByid(dndv);
+								if(!tag){
+									return false;
 								}
 							}
 						}
