@@ -45,6 +45,8 @@ public class SpeexPlayer{
 	}
 
 	public void startPlay() {
+		if (speexdec == null)
+			return;
 		// 3 is AudioTrack.PLAYSTATE_PLAYING: a second tap pauses playback
 		if(SpeexDecoder.track.getPlayState()==3)
 		{
