@@ -41,8 +41,8 @@ public class AppDownloadImageTask implements Runnable {
 		this.tag = tag;
 		this.imageview =imageview;
 		this.context = context;
-		// When tag is true the waiting dialog is posted at construction and closed in run after a
-		// download that throws no IOException.
+		// When tag is true the waiting dialog is posted at construction and closed in run after the
+		// download completes or fails with an IOException.
 		if(tag)this.context.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -90,6 +90,8 @@ public class AppDownloadImageTask implements Runnable {
 				   MyDialog.closeWaittingDialog();
 			} catch (IOException e) {
 				e.printStackTrace();
+				if(tag&&context!=null&&!context.isFinishing())
+				   MyDialog.closeWaittingDialog();
 			} finally {
 				if (httpClient != null)
 					httpClient.getConnectionManager().shutdown();
