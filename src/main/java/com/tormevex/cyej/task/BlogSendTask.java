@@ -202,7 +202,9 @@ public class BlogSendTask {
             // A missing or undecodable image leaves strXML null, which counts as an upload failure
             // below. For a missing file, adjustBitmap has already posted NO_IMAGE_CODE.
             if (bm != null) {
-                String filename = path.substring(path.lastIndexOf("/") + 1);
+                // Each image gets a temp folder of its own, so two pictures with the same name don't
+                // share a file, and the server still gets the picture's own file name.
+                String filename = mBlogVo.getSendTime() + "_" + index + "/" + path.substring(path.lastIndexOf("/") + 1);
                 mTempBitmapFile = compressBitmap(filename, bm);
                 // hasError is checked again at each step because other pool threads can set it
                 // while this image is being processed. After the first failure, later jobs do
@@ -460,12 +462,12 @@ public class BlogSendTask {
             }
             // The caller's bitmap is recycled here and must not be used after this call.
             bitmap.recycle();
-            File tempPath = new File(mTempBitmapPath);
+            File tempPath = new File(mTempBitmapPath + filename).getParentFile();
             if (!tempPath.exists()) {
                 tempPath.mkdirs();
             }
-            // The temp name is the source file name, and an existing file with that name is
-            // overwritten.
+            // The temp name is the source file name in this image's own folder, and an existing
+            // file with that name is overwritten.
             mTempBitmapFile = new File(new StringBuilder().append(mTempBitmapPath).append(filename).toString());
             if (!mTempBitmapFile.exists()) {
                 mTempBitmapFile.createNewFile();
@@ -500,6 +502,7 @@ public class BlogSendTask {
         if (mTempBitmapFile != null && mTempBitmapFile.exists() && mTempBitmapFile.canWrite()) {
             try {
                 mTempBitmapFile.delete();
+                mTempBitmapFile.getParentFile().delete();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -553,6 +556,7 @@ public class BlogSendTask {
                     uploadData();
                     break;
                 case 102:
+                    mExecutorService.shutdown();
                     if (msg.obj != null) {
                         String rid, recode;
                         String result = msg.obj.toString();
@@ -560,8 +564,8 @@ public class BlogSendTask {
                         // comma-separated fields. The second is rid and the third is recode.
                         if (!TextUtils.isEmpty(result) && result.contains("true") && result.contains(",")) {
                             String[] msgs = result.split(",");
-                            rid = msgs[1];
-                            recode = msgs[2];
+                            rid = msgs.length > 2 ? msgs[1] : null;
+                            recode = msgs.length > 2 ? msgs[2] : null;
                             if (!TextUtils.isEmpty(recode) && !recode.equals("0")) {
 
                             }
@@ -584,6 +588,7 @@ public class BlogSendTask {
                     setSendFail();
                     break;
                 case ERROR_CODE:
+                    mExecutorService.shutdown();
                     setSendFail();
                     break;
                 // Only shows which file is missing. The failure itself arrives as ERROR_CODE from
