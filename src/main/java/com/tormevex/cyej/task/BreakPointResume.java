@@ -17,7 +17,7 @@ import java.net.URL;
  */
 public class BreakPointResume{
     // 内部属性
-    private boolean mIsFinished = false;
+    private volatile boolean mIsFinished = false;
     private ApkObject mApkObject;
     private File mFile;
     private long mLocalFileSize;
@@ -104,14 +104,14 @@ public class BreakPointResume{
         int progressValue = 0;
         while (mIsFinished == false) {
             // Progress is a percentage of the remote size. For example, 512000 of 1024000 bytes
-            // gives 50. The loop ends when the value reaches exactly 100 or when cancelDownload
+            // gives 50. The loop ends when the value reaches 100 or more or when cancelDownload
             // sets mIsFinished.
             progressValue = (int) (getLocalFileSize() * 1.0 / publicRemoteFileSize * 100);
             Message progressMessage = mApkObject.getHandler().obtainMessage();
             progressMessage.arg1 = progressValue;
             this.mApkObject.getHandler().sendMessage(progressMessage);
             SystemClock.sleep(500);
-            if (progressValue == 100)
+            if (progressValue >= 100)
                 mIsFinished = true;
         }
     }
@@ -160,6 +160,8 @@ public class BreakPointResume{
                 else
                     break;
             } while (true);
+            if (getLocalFileSize() != publicRemoteFileSize)
+                this.cancelDownload();
         } catch (Exception ex) {
             ex.printStackTrace();
             this.cancelDownload();
