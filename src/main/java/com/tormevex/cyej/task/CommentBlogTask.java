@@ -86,6 +86,7 @@ public class CommentBlogTask implements Runnable{
 	 */
 	private boolean sendGood(Params params) {
         String data = null;
+		HttpClient httpclient = null;
 		try {
 			String url = params.getUrl();
 			HttpPost pospost = new HttpPost(url);
@@ -95,13 +96,19 @@ public class CommentBlogTask implements Runnable{
 			mvalues.add(new BasicNameValuePair("xml", params.getParams()));
 			// The request string is sent as the UTF-8 form field "xml".
 			pospost.setEntity(new UrlEncodedFormEntity(mvalues, HTTP.UTF_8));
-			HttpClient httpclient = new DefaultHttpClient();
+			httpclient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpclient.execute(pospost);
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				data = EntityUtils.toString(httpResponse.getEntity());
+			} else if (httpResponse.getEntity() != null) {
+				httpResponse.getEntity().consumeContent();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		// Any reply containing "true" counts as success. The reply is split on commas, and the
 		// second field is taken as the score.
