@@ -76,6 +76,9 @@ public class DownloadAudioTask  implements Runnable{
 		        	   HttpConnectionParams.setConnectionTimeout(httpget .getParams(), 10000);
 		        	   HttpConnectionParams.setSoTimeout(httpget .getParams(), 15000); 
 		        	   HttpResponse httpr = httpclient.execute(httpget); //执行
+		        	   if (httpr.getStatusLine().getStatusCode() != 200) {
+		        		   throw new IOException("Unexpected HTTP status " + httpr.getStatusLine().getStatusCode());
+		        	   }
 		        	   HttpEntity entity = httpr.getEntity();           
 		        	   if (entity != null) {
 		        		   in = entity.getContent();
@@ -90,13 +93,16 @@ public class DownloadAudioTask  implements Runnable{
 		        	   // Without append mode, an existing file is truncated, so a repeated
 		        	   // download replaces the old content.
 		        	   FileOutputStream fos = new FileOutputStream(file);
+		        	   try {
 		        	   fos.write("".getBytes());
 		        	   byte[] b = new byte[1024];
 					   int count;
 					   while ((count = in.read(b, 0, 1024)) > 0) {
 						  fos.write(b, 0, count);
 					   }
-					   fos.close();
+					   } finally {
+						   fos.close();
+					   }
 					   // On success the handler receives the time string passed in; on IOException
 					   // it receives "fail".
 					   tag = time;
