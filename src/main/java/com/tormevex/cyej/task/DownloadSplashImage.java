@@ -32,12 +32,14 @@ public class DownloadSplashImage {
 		if(!TextUtils.isEmpty(fileName)){
 			// A file name whose download is still running is ignored; its entry is removed when
 			// the runnable finishes, so a later call can fetch it again.
+			synchronized (mThreadsMap) {
 			if(!mThreadsMap.containsKey(fileName)){
 				// For example, file "a.jpg" gives imagepathhead + "weibo/a.jpg".
 				String imagePath = URLHead.imagepathhead + "weibo/" + file;
 				DownloadImageRunnable mDownloadRunnable = new DownloadImageRunnable(fileName, imagePath);
 				mThreadsMap.put(fileName, mDownloadRunnable);
 				new Thread(mDownloadRunnable).start();
+			}
 			}
 		}
 	}
@@ -57,7 +59,9 @@ public class DownloadSplashImage {
 			if(!TextUtils.isEmpty(mUrl)){
 				FileUtils.getInstance().downloadFile(mUrl, mSdFilePath, mFileName, sExternalStatFs);
 			}
-			mThreadsMap.remove(mFileName);
+			synchronized (mThreadsMap) {
+				mThreadsMap.remove(mFileName);
+			}
 		}
 	}
 }
