@@ -83,6 +83,16 @@ public class DownloadWBImage implements Runnable {
 				
 				bitmap = ImageUtil.MicroBitmap(in, context, p.getUrl());
 				
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+					}
+				}
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+				}
+				
 				if (bitmap != null) {
 					ImageUtil.savaImage(context, bitmap, "adv", "wb" + fk + ".jpg");
 					// The bitmap sent on is the one read back from the saved file.
