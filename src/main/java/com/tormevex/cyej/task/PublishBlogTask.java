@@ -83,9 +83,13 @@ public class PublishBlogTask implements Runnable{
 			httpRequest.setEntity(formEntity);
 
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpResponse httpResponse = httpClient.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				strResult = EntityUtils.toString(httpResponse.getEntity());
+			try {
+				HttpResponse httpResponse = httpClient.execute(httpRequest);
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+					strResult = EntityUtils.toString(httpResponse.getEntity());
+				}
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		} catch (Exception e) {
 			// Static, so the value is shared by all instances and is never cleared here; any
