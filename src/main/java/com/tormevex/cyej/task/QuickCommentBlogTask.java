@@ -88,6 +88,7 @@ public class QuickCommentBlogTask implements Runnable {
 		 * 获取服务器响应信息
 		 */
 		String result = null;
+		HttpClient client = null;
 		try {
 			HttpPost httpPost = new HttpPost(params2.getUrl());
 			/*
@@ -112,7 +113,7 @@ public class QuickCommentBlogTask implements Runnable {
 			 * 此处提交数据
 			 */
 			httpPost.setEntity(urlEncoded);
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 
 			httpResponse = client.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -120,6 +121,10 @@ public class QuickCommentBlogTask implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		// Success needs a 200 response whose body contains "true". An exception or any other
 		// status leaves result null and returns false.
