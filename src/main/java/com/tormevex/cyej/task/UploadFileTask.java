@@ -12,10 +12,10 @@ import com.tormevex.cyej.widgets.MyDialog;
 public class UploadFileTask extends AsyncTask<Params, String, String> {
 	
 	/**
-	 * filename is static and shared by all instances, so constructing another task before this one
-	 * runs changes the file it uploads.
+	 * filename belongs to this task instance, so constructing another task before this one
+	 * runs does not change the file it uploads.
 	 */
-	private static String filename;
+	private String filename;
 	CommonActivity context;
 	Handler sixinSendFile;
 	public String connectInfo;
@@ -24,7 +24,7 @@ public class UploadFileTask extends AsyncTask<Params, String, String> {
 	boolean isTimeOut;
 
 	public UploadFileTask(String filename){
-		UploadFileTask.filename = filename;
+		this.filename = filename;
 	}
 	
 	public void newConnectTask(Params[] params2, CommonActivity c,
