@@ -53,6 +53,7 @@ public class UploadImageTask extends AsyncTask<Params, String, String> {
 	@Override
 	protected String doInBackground(Params... paramss) {
 		Params Param = paramss[0];
+		HttpClient client = null;
 		/* 创建HttpPost */
 		try {
 			HttpPost httpPost = new HttpPost(Param.getUrl());
@@ -73,7 +74,7 @@ public class UploadImageTask extends AsyncTask<Params, String, String> {
 					"UTF-8");
 			/**** 此处提交数据 ******/
 			httpPost.setEntity(urlEncoded);
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			HttpResponse httpResponse = client.execute(httpPost);
 			/* 获取服务器响应信息 */
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -85,6 +86,10 @@ public class UploadImageTask extends AsyncTask<Params, String, String> {
 			// string while the user sees the timeout dialog.
 			_result = "timeout";
 			e.printStackTrace();
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return strResult;
 	}
