@@ -51,6 +51,7 @@ public class UploadProfilePhotoTask extends
         // Stays null unless a 200 response arrives, so the handler gets null both on exceptions
         // and on other statuses.
         String strResult = null;
+        HttpClient client = null;
         // 创建HttpPost
         try {
             HttpPost httpPost = new HttpPost(Param.getUrl());
@@ -69,7 +70,7 @@ public class UploadProfilePhotoTask extends
                     "UTF-8");
             // 此处提交数据
             httpPost.setEntity(urlEncoded);
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             HttpResponse httpResponse = client.execute(httpPost);
             // 获取服务器响应信息
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -78,6 +79,10 @@ public class UploadProfilePhotoTask extends
         } catch (Exception e) {
             // 1000 only flags that an exception happened; the exception itself is dropped.
             this.mExceptionCode = 1000;
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         return strResult;
     }
