@@ -56,6 +56,7 @@ public class newUploadProfilePhotoTask extends
 
 		Params Param = params[0];
 		String result = null;
+		HttpClient httpClient = null;
 
 		try {
 			HttpPost httpRequest = new HttpPost(Param.getUrl());
@@ -87,7 +88,7 @@ public class newUploadProfilePhotoTask extends
 			httpRequest.setEntity(new UrlEncodedFormEntity(params1, HTTP.UTF_8));
 
 			// 发出HTTP request
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			// Any exception, including the 10 s connect and 120 s read timeouts, leaves result
 			// null and sets mExceptionCode to 1000.
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
@@ -101,6 +102,10 @@ public class newUploadProfilePhotoTask extends
 			// A non-200 reply also yields null but leaves the code at 0, so the handler gets null
 			// with no dialog.
 			mExceptionCode = 1000;
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return result;
 	}
