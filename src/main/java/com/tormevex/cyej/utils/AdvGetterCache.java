@@ -90,6 +90,7 @@ public class AdvGetterCache {
     }
 
     public void clearCache() {
+        synchronized (sHardBitmapCache) {
         Iterator<Map.Entry<String, Drawable>> iter = sHardBitmapCache
                 .entrySet().iterator();
         while (iter.hasNext()) {
@@ -120,5 +121,6 @@ public class AdvGetterCache {
         }
         sHardBitmapCache.clear();
         sSoftBitmapCache.clear();
+        }
     }
 }
