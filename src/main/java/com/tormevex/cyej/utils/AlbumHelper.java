@@ -208,6 +208,7 @@ public class AlbumHelper {
         return string;
       }
     }
+    closeCursor(cursor);
     return null;
   }
 
@@ -237,9 +238,9 @@ public class AlbumHelper {
               null);
       if (cursor != null && cursor.moveToFirst()) {
         string = cursor.getString(0);
-        closeCursor(cursor);
       }
     }
+    closeCursor(cursor);
 
     return string;
   }
