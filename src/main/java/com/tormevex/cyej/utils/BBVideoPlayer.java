@@ -104,6 +104,21 @@ public class BBVideoPlayer extends ViewGroup {
 	}
 	
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mediaLength > 0 || localVideo) {
+			context.videoHandler.removeMessages(VIDEO_STATE_UPDATE);
+			context.videoHandler.sendEmptyMessage(VIDEO_STATE_UPDATE);
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		context.videoHandler.removeMessages(VIDEO_STATE_UPDATE);
+		super.onDetachedFromWindow();
+	}
+	
 	// initialHandler runs first, so context.videoHandler is bound to the constructing thread
 	// before any message is sent to it.
 	private void findViews() {
@@ -201,9 +216,11 @@ public class BBVideoPlayer extends ViewGroup {
 			public void run() {
 				try {
 					File file = new File(localUrl);
-					// Any non-empty existing file counts as fully cached, so the status shows 100%
+					File partFile = new File(localUrl + ".part");
+					// A non-empty existing file counts as fully cached unless the marker of an
+					// unfinished download is beside it, so the status shows 100%
 					// and playback starts without a download.
-					if(file.exists() && file.length()>0) {
+					if(file.exists() && file.length()>0 && !partFile.exists()) {
 						localVideo = true;
 						context.videoHandler.sendEmptyMessage(VIDEO_STATE_UPDATE);
 						context.videoHandler.sendEmptyMessage(CACHE_VIDEO_READY);
@@ -211,7 +228,9 @@ public class BBVideoPlayer extends ViewGroup {
 						return ;
 					}else{
 						file.getParentFile().mkdirs();
+						file.delete();
 						file.createNewFile();
+						partFile.createNewFile();
 					}
 					
 					URL url = new URL(remoteUrl);
@@ -242,11 +261,11 @@ public class BBVideoPlayer extends ViewGroup {
 					while ((size = is.read(buf)) != -1) {
 						try {
 							out.write(buf, 0, size);
-							// readSize does not advance if the write fails. That chunk is dropped
-							// and the loop goes on.
+							// readSize does not advance if the write fails, and the download stops.
 							readSize += size;
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw e;
 						}
 							
 						if (!isready) {
@@ -265,10 +284,12 @@ public class BBVideoPlayer extends ViewGroup {
 					}
 					// downloadVideo also becomes true when a local copy exists or when playback
 					// fails.
+					partFile.delete();
 					downloadVideo = true;
 					context.videoHandler.sendEmptyMessage(CACHE_VIDEO_END);
 				} catch (Exception e) {
 					e.printStackTrace();
+					context.videoHandler.sendEmptyMessage(CACHE_VIDEO_END);
 				} finally {
 					if (out != null) {
 						try {
@@ -327,6 +348,7 @@ public class BBVideoPlayer extends ViewGroup {
 							
 							tvcache.setText(strStatus);
 							
+							context.videoHandler.removeMessages(VIDEO_STATE_UPDATE);
 							context.videoHandler.sendEmptyMessageDelayed(VIDEO_STATE_UPDATE, 1000);
 					}
 					break;
