@@ -58,15 +58,23 @@ public class BitmapUtil {
 			dirPath.mkdirs();
 		}
 		File file = new File(DIR + "/" + filename);
+		OutputStream outStream = null;
 		try {
 			file.createNewFile();
-			OutputStream outStream = new FileOutputStream(file);
+			outStream = new FileOutputStream(file);
 			bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 			outStream.flush();
 			outStream.close();
 			ImeUtil.showToast(c, R.string.pic_save, 2000);
 		} catch (Exception e) {
 			ImeUtil.showToast(c, R.string.pic_save_fail, 2000);
+		} finally {
+			if (outStream != null) {
+				try {
+					outStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
@@ -100,8 +108,10 @@ public class BitmapUtil {
 			InputStream is = null;
 			try {
 				is = new FileInputStream(image);
-				BitmapFactory.decodeStream(is, null, OPTIONS_GET_SIZE);
-				return new Size(OPTIONS_GET_SIZE.outWidth, OPTIONS_GET_SIZE.outHeight);
+				synchronized (OPTIONS_GET_SIZE) {
+					BitmapFactory.decodeStream(is, null, OPTIONS_GET_SIZE);
+					return new Size(OPTIONS_GET_SIZE.outWidth, OPTIONS_GET_SIZE.outHeight);
+				}
 			} catch (FileNotFoundException e) {
 				return ZERO_SIZE;
 			} finally {
