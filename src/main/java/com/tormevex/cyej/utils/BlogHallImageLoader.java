@@ -206,12 +206,14 @@ public class BlogHallImageLoader {
 				if (bitmap != null) {
 					// A soft hit is promoted back into the LRU. A cleared reference is removed so
 					// the next lookup goes straight to file or network.
-					mLruCache.put(url, bitmap);
 					mSoftCache.remove(url);
 				} else {
 					mSoftCache.remove(url);
 				}
 			}
+		}
+		if (bitmap != null) {
+			putBitmapToCache(url, bitmap);
 		}
 		return bitmap;
 	}
@@ -263,7 +265,11 @@ public class BlogHallImageLoader {
 		// Drain cleared references before inserting, so keys whose bitmaps were collected do not
 		// take up slots.
 		while ((bitmapReference = (BitmapSoftReference) mRefQueue.poll()) != null) {
-			mSoftCache.remove(bitmapReference.key);
+			synchronized (mSoftCache) {
+				if (mSoftCache.get(bitmapReference.key) == bitmapReference) {
+					mSoftCache.remove(bitmapReference.key);
+				}
+			}
 		}
 		bitmapReference = new BitmapSoftReference(bitmap, mRefQueue, k);
 		mSoftCache.put(k, bitmapReference);
@@ -553,9 +559,10 @@ public class BlogHallImageLoader {
 		if(TextUtils.isEmpty(downloadUrl) || TextUtils.isEmpty(dir) || TextUtils.isEmpty(fileName))
 			return;
 		URL url;
-		HttpURLConnection conn;
+		HttpURLConnection conn = null;
 		InputStream is = null;
 		FileOutputStream fos = null;
+		File tmpFile = null;
 		try {
 			url = new URL(downloadUrl);
 			conn = (HttpURLConnection) url.openConnection();
@@ -567,9 +574,11 @@ public class BlogHallImageLoader {
 				// needs a little under 10 MB free.
 				int length = conn.getContentLength();
 				/*检测存储空间使用情况*/
+				if(fs != null)
+					fs.restat(Environment.getExternalStorageDirectory().getPath());
 				if(getFreeSpaceOnMemory(fs, length)) {
 					is = conn.getInputStream();
-					File tmpFile = createFile(dir, fileName);
+					tmpFile = createFile(dir, fileName);
 					if(tmpFile == null) 
 						return;
 					fos = new FileOutputStream(tmpFile);
@@ -584,6 +593,9 @@ public class BlogHallImageLoader {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if(tmpFile != null) {
+				tmpFile.delete();
+			}
 		} finally{
 			if(fos != null) {
 				try {
@@ -599,6 +611,9 @@ public class BlogHallImageLoader {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			if(conn != null) {
+				conn.disconnect();
 			}
 		}
 	}
