@@ -217,6 +217,7 @@ public class ExpressionHelper {
 			ImeUtil.hideIme(mContext);
 			mHandler.postDelayed(mRunnable, 100);
 		} else {
+			mHandler.removeCallbacks(mRunnable);
 			mExpressionLlyt.setVisibility(View.GONE);
 			ImeUtil.showIme(mContext, mEditText);
 		}
