@@ -51,6 +51,10 @@ public class FileService {
 				}
 			} catch (Exception e) {
 				// Eat it
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		} else if ("file".equalsIgnoreCase(uri.getScheme())) {
 			return uri.getPath();
@@ -114,7 +118,7 @@ public class FileService {
 			FileOutputStream outStream = null;
 			try {
 				// 获得文件要保存的路径
-				outStream = context.openFileOutput(filename, Context.MODE_PRIVATE);
+				outStream = new FileOutputStream(file);
 				// 将要保存的内容写到文件中
 				outStream.write(filecontent.getBytes());
 			} catch (FileNotFoundException e) {
@@ -248,8 +252,11 @@ public class FileService {
 		try {
 			// The stream overwrites old content. true is returned only after close succeeds.
 			fos = new FileOutputStream(file);
-			fos.write(data);
-			fos.close();
+			try {
+				fos.write(data);
+			} finally {
+				fos.close();
+			}
 			success = true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -263,9 +270,14 @@ public class FileService {
 	protected Object readObjectFile(File file) {
 		Object o;
 		try {
-			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
-			o = ois.readObject();
-			ois.close();
+			FileInputStream fis = new FileInputStream(file);
+			try {
+				ObjectInputStream ois = new ObjectInputStream(fis);
+				o = ois.readObject();
+				ois.close();
+			} finally {
+				fis.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
@@ -289,11 +301,16 @@ public class FileService {
 		}
 		ObjectOutputStream oos;
 		try {
-			oos = new ObjectOutputStream(new FileOutputStream(file));
-			// data must be Serializable. Otherwise the write throws an IOException and the method
-			// returns false.
-			oos.writeObject(data);
-			oos.close();
+			FileOutputStream fos = new FileOutputStream(file);
+			try {
+				oos = new ObjectOutputStream(fos);
+				// data must be Serializable. Otherwise the write throws an IOException and the method
+				// returns false.
+				oos.writeObject(data);
+				oos.close();
+			} finally {
+				fos.close();
+			}
 			success = true;
 		} catch (IOException e) {
 			e.printStackTrace();
