@@ -98,6 +98,7 @@ public class HeadpicGetterCache {
 	    public void clearCache(){
 	    	// Setting the callback to null stops cached drawables from holding on to the views
 	    	// they were last drawn in.
+	    	synchronized (sHardBitmapCache) {
 	    	for (Iterator<Map.Entry<String, Drawable>> iter = sHardBitmapCache.entrySet().iterator(); iter.hasNext();) {
 	    		Map.Entry<String, Drawable> entry = iter.next();
 		        if (entry.getValue() != null) {
@@ -121,6 +122,7 @@ public class HeadpicGetterCache {
 	        	// can no longer be reached.
 	        	sHardBitmapCache.clear();
 	        	sSoftBitmapCache.clear();
+	    	}
 	    }
 	    
 	   
