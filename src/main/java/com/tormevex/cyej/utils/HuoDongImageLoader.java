@@ -43,6 +43,11 @@ public class HuoDongImageLoader {
 	 * 线程池
 	 */
 	private ExecutorService mExecutorService;
+
+	/**
+	 * 所有加载器共用的线程池
+	 */
+	private static final ExecutorService sExecutorService = Executors.newFixedThreadPool(5);
 	
 	/**
 	 * 用于回到主线程刷新图片的Handler
@@ -58,7 +63,7 @@ public class HuoDongImageLoader {
 	public HuoDongImageLoader(Context context) {
 		mContext = (HuoDongActivity) context;
 		// At most 5 loads run at once; further requests wait in the pool's queue.
-		mExecutorService = Executors.newFixedThreadPool(5);
+		mExecutorService = sExecutorService;
 		// Bound to the Looper of the constructing thread, so the loader must be created on the
 		// main thread for refresh callbacks to touch views.
 		mHandler = new Handler();
