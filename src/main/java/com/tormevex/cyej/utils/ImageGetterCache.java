@@ -109,6 +109,7 @@ public class ImageGetterCache {
 	    	// The bitmaps are recycled, so no caller may draw one it got earlier from this cache.
 	    	// Because the soft map is static, bitmaps pushed there by other instances are recycled
 	    	// too.
+	    	synchronized (sHardBitmapCache) {
 	    	for (Iterator<Map.Entry<String, Bitmap>> iter = sHardBitmapCache.entrySet().iterator(); iter.hasNext();) {
 	    		Map.Entry<String, Bitmap> entry = iter.next();
 	            Bitmap bitmap = entry.getValue();
@@ -131,6 +132,7 @@ public class ImageGetterCache {
 	        // The maps are emptied only after every reachable bitmap has been recycled.
 	        sHardBitmapCache.clear();
 	        sSoftBitmapCache.clear();
+	    	}
 	    }
 	    
 	   
