@@ -202,15 +202,17 @@ public class ImageLoader {
                                 bitmap = bitmapSoftReference.get();
 
                                 if (bitmap != null) {
-                                        // 将找到的bitmap加入到硬引用cache中
-                                        mLruCache.put(key, bitmap);
-
                                         //将cache中的内容删除
                                         mSoftCache.remove(key);
                                 } else {
                                         mSoftCache.remove(key);
                                 }
                         }
+                }
+
+                if (bitmap != null) {
+                        // 将找到的bitmap加入到硬引用cache中
+                        putBitmapToCache(key, bitmap);
                 }
 
                 return bitmap;
@@ -303,13 +305,18 @@ public class ImageLoader {
                 // 移除所有已经被回收的软引用
                 do {
                         // Drains references the collector has already cleared, removing their map
-                        // entries by the key each reference carries.
+                        // entries by the key each reference carries, unless that key now holds a
+                        // newer reference.
                         bitmapSoftReference = (BitmapSoftReference) mRefQueue.poll();
 
                         if (bitmapSoftReference == null) {
                                 break;
                         } else {
-                                mSoftCache.remove(bitmapSoftReference.key);
+                                synchronized (mSoftCache) {
+                                        if (mSoftCache.get(bitmapSoftReference.key) == bitmapSoftReference) {
+                                                mSoftCache.remove(bitmapSoftReference.key);
+                                        }
+                                }
                         }
                 } while (true);
 
@@ -666,6 +673,10 @@ public class ImageLoader {
                         }
                 } catch (Exception e) {
                         e.printStackTrace();
+                        // 下载中断时删除不完整的文件
+                        if (fos != null) {
+                                new File(fileDir, fileName).delete();
+                        }
                 } finally {
                         // 关闭资源
                         if (fos != null) {
@@ -684,6 +695,10 @@ public class ImageLoader {
                                         e.printStackTrace();
                                 }
                         }
+
+                        if (httpConnection != null) {
+                                httpConnection.disconnect();
+                        }
                 }
         }
 
@@ -692,6 +707,7 @@ public class ImageLoader {
                 long availaBlocks = 0;
 
                 if (statFs != null) {
+                        statFs.restat(Environment.getExternalStorageDirectory().getPath());
                         // Cast to long before multiplying so large volumes do not overflow int.
                         availaBlocks = Math.abs((long) statFs.getAvailableBlocks() * statFs.getBlockSize());
 
