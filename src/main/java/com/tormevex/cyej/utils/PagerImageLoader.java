@@ -113,12 +113,17 @@ public class PagerImageLoader {
 				result = bitmapSoftRef.get();
 				if (result != null) {
 					// 将找到的结果添加到 LruCache 中，并将其从 SoftCache 中移除
-					mLruCache.put(key, result);
 					mSoftCache.remove(key);
 				} else {
 					// 移除此引用
 					mSoftCache.remove(key);
 				}
+			}
+		}
+
+		if (result != null) {
+			synchronized (mLruCache) {
+				mLruCache.put(key, result);
 			}
 		}
 
@@ -219,7 +224,11 @@ public class PagerImageLoader {
 
 			// Collected references are purged first so their keys don't hold any of the 50 slots.
 			while ((bitmapSoftRef = (BitmapSoftReference) mRefQueue.poll()) != null) {
-				mSoftCache.remove(bitmapSoftRef.key);
+				synchronized (mSoftCache) {
+					if (mSoftCache.get(bitmapSoftRef.key) == bitmapSoftRef) {
+						mSoftCache.remove(bitmapSoftRef.key);
+					}
+				}
 			}
 
 			mSoftCache.put(key, new BitmapSoftReference(bitmap, mRefQueue, key));
@@ -435,23 +444,25 @@ public class PagerImageLoader {
 		mLruCache.evictAll();
 
 		// 清除二级缓存
-		Iterator<Map.Entry<String, BitmapSoftReference>> softIterator = mSoftCache.entrySet().iterator();
-		// evictAll has just pushed every LRU bitmap into this map through entryRemoved, so they
-		// are recycled here too. Bitmaps already handed out must not be drawn afterwards.
-		while (softIterator.hasNext()) {
-			Map.Entry<String, BitmapSoftReference> entry = softIterator.next();
-			BitmapSoftReference bitmapSoftRef = entry.getValue();
+		synchronized (mSoftCache) {
+			Iterator<Map.Entry<String, BitmapSoftReference>> softIterator = mSoftCache.entrySet().iterator();
+			// evictAll has just pushed every LRU bitmap into this map through entryRemoved, so they
+			// are recycled here too. Bitmaps already handed out must not be drawn afterwards.
+			while (softIterator.hasNext()) {
+				Map.Entry<String, BitmapSoftReference> entry = softIterator.next();
+				BitmapSoftReference bitmapSoftRef = entry.getValue();
 
-			if (bitmapSoftRef != null) {
-				Bitmap bitmap = bitmapSoftRef.get();
-				if (bitmap != null && !bitmap.isRecycled()) {
-					bitmap.recycle();
+				if (bitmapSoftRef != null) {
+					Bitmap bitmap = bitmapSoftRef.get();
+					if (bitmap != null && !bitmap.isRecycled()) {
+						bitmap.recycle();
+					}
+
+					bitmapSoftRef.clear();
 				}
-
-				bitmapSoftRef.clear();
 			}
-		}
 
-		mSoftCache.clear();
+			mSoftCache.clear();
+		}
 	}
 }
