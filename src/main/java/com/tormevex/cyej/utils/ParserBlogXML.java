@@ -92,7 +92,7 @@ public class ParserBlogXML {
       if (commentsNodeElement != null) {
         ArrayList<CommentObject> commentsList = new ArrayList<CommentObject>();
 
-        if (commentsNodeElement.getElementsByTagName("good_list") != null) {
+        if (commentsNodeElement.getElementsByTagName("good_list").item(0) != null) {
           Element goodListElement = (Element) commentsNodeElement.getElementsByTagName("good_list").item(0);
           NodeList goodNodeList = goodListElement.getElementsByTagName("good");
           ArrayList<CommentObject> goodList = new ArrayList<CommentObject>();
@@ -115,7 +115,7 @@ public class ParserBlogXML {
           }
         }
 
-        if (commentsNodeElement.getElementsByTagName("comment_list") != null) {
+        if (commentsNodeElement.getElementsByTagName("comment_list").item(0) != null) {
           Element commentListElement = (Element) commentsNodeElement.getElementsByTagName("comment_list").item(0);
           NodeList commentNodeList = commentListElement.getElementsByTagName("comment");
           for (int j = 0; j < commentNodeList.getLength(); j++) {
@@ -496,7 +496,7 @@ public class ParserBlogXML {
         String imagestatus = imagestatusnode.getFirstChild().getNodeValue();
         if (outPageElement.getElementsByTagName("Imagepath") != null) {
           Element imagepathnode = (Element) outPageElement.getElementsByTagName("Imagepath").item(0);
-          if (imagepathnode != null) {
+          if (imagepathnode != null && imagepathnode.getChildNodes().getLength() > 0) {
             String imagepath = imagepathnode.getFirstChild().getNodeValue();
             bvo.setImagepath(imagepath);
           }
@@ -912,7 +912,7 @@ public class ParserBlogXML {
         String imagestatus = imagestatusnode.getFirstChild().getNodeValue();
         if (outPageElement.getElementsByTagName("Imagepath") != null) {
           Element imagepathnode = (Element) outPageElement.getElementsByTagName("Imagepath").item(0);
-          if (imagepathnode != null) {
+          if (imagepathnode != null && imagepathnode.getChildNodes().getLength() > 0) {
             String imagepath = imagepathnode.getFirstChild().getNodeValue();
             bvo.setImagepath(imagepath);
           }
@@ -1117,7 +1117,7 @@ public class ParserBlogXML {
         }
         if (outPageElement.getElementsByTagName("Imagepath") != null) {
           Element imagepathnode = (Element) outPageElement.getElementsByTagName("Imagepath").item(0);
-          if (imagepathnode != null) {
+          if (imagepathnode != null && imagepathnode.getChildNodes().getLength() > 0) {
             String imagepath = imagepathnode.getFirstChild().getNodeValue();
             bvo.setImagepath(imagepath);
           }
@@ -1156,6 +1156,7 @@ public class ParserBlogXML {
         bvo.setFk(aid);
         bvo.setNewradiocount(newradiocount);
         bvo.setRtime(rtime);
+        bvo.setRadiostatus(radiosstatus);
         bvo.setTag(CYEJUtils.finishTag);
         bvo.setTipTag("notyuanbo");
         bvo.setBlogTag("");
@@ -1346,7 +1347,7 @@ public class ParserBlogXML {
         String imagestatus = imagestatusnode.getFirstChild().getNodeValue();
         if (outPageElement.getElementsByTagName("Imagepath") != null) {
           Element imagepathnode = (Element) outPageElement.getElementsByTagName("Imagepath").item(0);
-          if (imagepathnode != null) {
+          if (imagepathnode != null && imagepathnode.getChildNodes().getLength() > 0) {
             String imagepath = imagepathnode.getFirstChild().getNodeValue();
             bvo.setImagepath(imagepath);
           }
@@ -2070,7 +2071,7 @@ public class ParserBlogXML {
         for (int j = 0; j < labelslist.getLength(); j++) {
           ArrayList<CardNodeVO> clist = new ArrayList<CardNodeVO>();
           CardTwoVO ctvo = new CardTwoVO();
-          NodeList labellist = root.getElementsByTagName("label");
+          NodeList labellist = ((Element) labelslist.item(j)).getElementsByTagName("label");
           for (int i = 0; i < labellist.getLength(); i++) {
             CardNodeVO cnvo = new CardNodeVO();
             Element labelElement = (Element) labellist.item(i);
@@ -2125,7 +2126,7 @@ public class ParserBlogXML {
         for (int j = 0; j < relationslist.getLength(); j++) {
           ArrayList<CardNodeVO> relationList = new ArrayList<CardNodeVO>();
           CardTwoVO ctvo = new CardTwoVO();
-          NodeList relationlist = root.getElementsByTagName("relation");
+          NodeList relationlist = ((Element) relationslist.item(j)).getElementsByTagName("relation");
 
           for (int i = 0; i < relationlist.getLength(); i++) {
             CardNodeVO cnvo = new CardNodeVO();
@@ -2174,7 +2175,7 @@ public class ParserBlogXML {
         for (int j = 0; j < groupslist.getLength(); j++) {
           ArrayList<CardNodeVO> groupList = new ArrayList<CardNodeVO>();
           CardTwoVO ctvo = new CardTwoVO();
-          NodeList grouplist = root.getElementsByTagName("group");
+          NodeList grouplist = ((Element) groupslist.item(j)).getElementsByTagName("group");
 
           for (int i = 0; i < grouplist.getLength(); i++) {
             CardNodeVO cnvo = new CardNodeVO();
@@ -2409,7 +2410,7 @@ public class ParserBlogXML {
         score = Integer.parseInt(scoreStr);
       }
 
-      if (root.getElementsByTagName("good_list") != null) {
+      if (root.getElementsByTagName("good_list").item(0) != null) {
         Element goodListElement = (Element) root.getElementsByTagName("good_list").item(0);
         NodeList goodNodeList = goodListElement.getElementsByTagName("good");
         ArrayList<CommentObject> goodList = new ArrayList<CommentObject>();
@@ -2432,7 +2433,7 @@ public class ParserBlogXML {
         }
       }
 
-      if (root.getElementsByTagName("comment_list") != null) {
+      if (root.getElementsByTagName("comment_list").item(0) != null) {
         Element commentListElement = (Element) root.getElementsByTagName("comment_list").item(0);
         NodeList commentNodeList = commentListElement.getElementsByTagName("comment");
         for (int j = 0; j < commentNodeList.getLength(); j++) {
