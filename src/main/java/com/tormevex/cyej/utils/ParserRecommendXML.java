@@ -59,7 +59,7 @@ public class ParserRecommendXML {
 	        		   */
 	        		  Element fknode = 
 	        				  (Element)outPageElement.getElementsByTagName("fk").item(0);
-	        		  String fk = fknode.getFirstChild().getNodeValue();
+	        		  String fk = (fknode != null && fknode.getFirstChild() != null) ? fknode.getFirstChild().getNodeValue() : "";
 	        		  to.setFk(fk);
 	        		  //获得FK后，通过FK去获得user数据库表和enterprise数据库表的头像，电话和照片路径
 	        		  TransObject tempto = dblogic.queryUserAndIndustryByFk(fk);
@@ -74,7 +74,7 @@ public class ParserRecommendXML {
 	        		   */
 	        		  Element timenode = 
 			    				(Element)outPageElement.getElementsByTagName("time").item(0);
-	        		  String time = timenode.getFirstChild().getNodeValue();
+	        		  String time = (timenode != null && timenode.getFirstChild() != null) ? timenode.getFirstChild().getNodeValue() : "";
 	        		  
 	        		  to.setTime(time);
 	        		  
@@ -94,7 +94,7 @@ public class ParserRecommendXML {
 	        		   */
 	        		  Element contentnode = 
 			    				(Element)outPageElement.getElementsByTagName("content").item(0);
-	        		  String content = contentnode.getFirstChild().getNodeValue();
+	        		  String content = (contentnode != null && contentnode.getFirstChild() != null) ? contentnode.getFirstChild().getNodeValue() : "";
 	        		  to.setContent(content);
 	        		  tolist.add(to);
 	        	  }
@@ -173,8 +173,10 @@ public class ParserRecommendXML {
 	        		  if(outPageElement.getElementsByTagName("industrytype").item(0) != null){
 	        			  Element industrynode = 
 		        				  (Element)outPageElement.getElementsByTagName("industrytype").item(0);
-		        		  String industry = industrynode.getFirstChild().getNodeValue();
-		        		  to.setIndustry(industry);
+		        		  if(industrynode.getFirstChild() != null){
+		        			  String industry = industrynode.getFirstChild().getNodeValue();
+		        			  to.setIndustry(industry);
+		        		  }
 	        		  }
 	        		  
 	        		  /**
@@ -197,7 +199,9 @@ public class ParserRecommendXML {
 	        		  if(outPageElement.getElementsByTagName("url").item(0)!=null){
 	        			  Element urlnode = (Element)outPageElement.
 		        				  getElementsByTagName("url").item(0);
-		        		  url = urlnode.getFirstChild().getNodeValue();
+		        		  if(urlnode.getFirstChild() != null){
+		        			  url = urlnode.getFirstChild().getNodeValue();
+		        		  }
 	        		  }
 	        		  to.setUrl(url);
 	        		  ralist.add(to);
