@@ -153,7 +153,7 @@ public class ParserXML {
 				String fk = "";
 				if (root.getElementsByTagName("fk") != null) {
 					Element fknode = (Element) root.getElementsByTagName("fk").item(0);
-					if (fknode.getChildNodes().getLength() > 0) {
+					if (fknode != null && fknode.getChildNodes().getLength() > 0) {
 						fk = fknode.getFirstChild().getNodeValue();
 
 						if (type.equals("1")) {
@@ -308,7 +308,10 @@ public class ParserXML {
 				 */
 				Element timenode = (Element) root.getElementsByTagName("time")
 						.item(0);
-				String time = timenode.getFirstChild().getNodeValue();
+				String time = "";
+				if (timenode != null && timenode.getChildNodes().getLength() > 0) {
+					time = timenode.getFirstChild().getNodeValue();
+				}
 
 				/**
 				 * 将获得的数据添加到transObject中
@@ -368,7 +371,7 @@ public class ParserXML {
 			if (root.getElementsByTagName("nextPage") != null) {
 				Element nextnode = (Element) root.getElementsByTagName(
 						"nextPage").item(0);
-				if (nextnode != null) {
+				if (nextnode != null && nextnode.getFirstChild() != null) {
 					next = nextnode.getFirstChild().getNodeValue();
 				}
 			}
@@ -389,7 +392,7 @@ public class ParserXML {
 				if (tranElement.getElementsByTagName("tid") != null) {
 					Element tidnode = (Element) tranElement
 							.getElementsByTagName("tid").item(0);
-					if (tidnode != null) {
+					if (tidnode != null && tidnode.getFirstChild() != null) {
 						tid = tidnode.getFirstChild().getNodeValue();
 					}
 				}
@@ -398,7 +401,7 @@ public class ParserXML {
 				if (tranElement.getElementsByTagName("title") != null) {
 					Element titlenode = (Element) tranElement
 							.getElementsByTagName("title").item(0);
-					if (titlenode != null) {
+					if (titlenode != null && titlenode.getFirstChild() != null) {
 						title = titlenode.getFirstChild().getNodeValue();
 					}
 				}
@@ -418,7 +421,7 @@ public class ParserXML {
 				if (tranElement.getElementsByTagName("fromfk") != null) {
 					Element fromfknode = (Element) tranElement.getElementsByTagName(
 							"fromfk").item(0);
-					if (fromfknode != null) {
+					if (fromfknode != null && fromfknode.getFirstChild() != null) {
 						fromfk = fromfknode.getFirstChild().getNodeValue();
 						TransObject fromObject = dblogic.queryUserAndIndustryByFk1(fromfk);
 							to.setFromPicpath(fromObject.getPicPath());
@@ -432,7 +435,7 @@ public class ParserXML {
 				if (tranElement.getElementsByTagName("fromname") != null) {
 					Element fromnamenode = (Element) tranElement.getElementsByTagName(
 							"fromname").item(0);
-					if (fromnamenode != null) {
+					if (fromnamenode != null && fromnamenode.getFirstChild() != null) {
 						fromname = fromnamenode.getFirstChild().getNodeValue();
 					}
 				}
@@ -441,7 +444,7 @@ public class ParserXML {
 				if (tranElement.getElementsByTagName("tofk") != null) {
 					Element tofknode = (Element) tranElement.getElementsByTagName(
 							"tofk").item(0);
-					if (tofknode != null) {
+					if (tofknode != null && tofknode.getFirstChild() != null) {
 						tofk = tofknode.getFirstChild().getNodeValue();
 						TransObject toObject = dblogic.queryUserAndIndustryByFk1(tofk);
 							to.setToPicpath(toObject.getPicPath());
@@ -455,7 +458,7 @@ public class ParserXML {
 				if (tranElement.getElementsByTagName("toname") != null) {
 					Element tonamenode = (Element) tranElement.getElementsByTagName(
 							"toname").item(0);
-					if (tonamenode != null) {
+					if (tonamenode != null && tonamenode.getFirstChild() != null) {
 						toname = tonamenode.getFirstChild().getNodeValue();
 					}
 				}
@@ -464,7 +467,7 @@ public class ParserXML {
 				if (tranElement.getElementsByTagName("money") != null) {
 					Element moneynode = (Element) tranElement.getElementsByTagName(
 							"money").item(0);
-					if (moneynode != null) {
+					if (moneynode != null && moneynode.getFirstChild() != null) {
 						money = moneynode.getFirstChild().getNodeValue();
 					}
 				}
@@ -472,7 +475,7 @@ public class ParserXML {
 				if (tranElement.getElementsByTagName("url") != null) {
 					Element urlnode = (Element) tranElement
 							.getElementsByTagName("url").item(0);
-					if (urlnode != null) {
+					if (urlnode != null && urlnode.getFirstChild() != null) {
 						url = urlnode.getFirstChild().getNodeValue();
 					}
 				}
@@ -1146,7 +1149,9 @@ public class ParserXML {
 					uo.setName(name);
 					uo.setCompany(company);
 					uo.setPost(post);
-					uo.setIndustrytype(Integer.parseInt(type));
+					if (!TextUtils.isEmpty(type)) {
+						uo.setIndustrytype(Integer.parseInt(type));
+					}
 					uo.setAbbreviation(index);
 					uo.setPic(pic);
 					uo.setTj(checkstatus);
