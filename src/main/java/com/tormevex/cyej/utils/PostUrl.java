@@ -22,8 +22,9 @@ public class PostUrl {
 		String boundary = UUID.randomUUID().toString();
 		File file = new File(path);
 		HttpURLConnection conn = null;
+		InputStream in = null;
 		try {
-			InputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(60000);
@@ -58,6 +59,12 @@ public class PostUrl {
 			e.printStackTrace();
 			return "false";
 		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception ignored) {
+				}
+			}
 			if (conn != null) {
 				conn.disconnect();
 			}
