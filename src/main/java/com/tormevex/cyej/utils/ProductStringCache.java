@@ -64,7 +64,9 @@ public class ProductStringCache {
 	}
 	
 	public void clearCache(){
-		sHardBitmapCache.clear();
+		synchronized (sHardBitmapCache) {
+			sHardBitmapCache.clear();
+		}
 		sSoftBitmapCache.clear();
 	}
 	
