@@ -37,11 +37,15 @@ public class RecommendUtils {
 
 			// 创建一个写数据流
 			FileOutputStream file = new FileOutputStream(Environment.getExternalStorageDirectory() + "/cyej/" + filename);
-			ObjectOutputStream object = new ObjectOutputStream(file);
-			object.writeObject((Recommend_ArrayList) ralist);
+			try {
+				ObjectOutputStream object = new ObjectOutputStream(file);
+				object.writeObject((Recommend_ArrayList) ralist);
 
-			file.close();
-			object.close();
+				file.close();
+				object.close();
+			} finally {
+				file.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -57,11 +61,15 @@ public class RecommendUtils {
 		Recommend_ArrayList list = null;
 		try {
 			FileInputStream filein = new FileInputStream(Environment.getExternalStorageDirectory() + "/cyej/" + filename);
-			ObjectInputStream objectin = new ObjectInputStream(filein);
-			list = (Recommend_ArrayList) objectin.readObject();
+			try {
+				ObjectInputStream objectin = new ObjectInputStream(filein);
+				list = (Recommend_ArrayList) objectin.readObject();
 
-			filein.close();
-			objectin.close();
+				filein.close();
+				objectin.close();
+			} finally {
+				filein.close();
+			}
 		} catch (Exception e) {
 		}
 		return list;
