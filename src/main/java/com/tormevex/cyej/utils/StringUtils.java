@@ -184,7 +184,7 @@ public class StringUtils {
 			// Strips "&#" and ";" and keeps the decimal digits, e.g. "&#65;" -> 'A'. Ten digits
 			// above Integer.MAX_VALUE throw NumberFormatException.
 			int temp_int = Integer.parseInt(temp_str.substring(2, temp_str.length() - 1));
-			m.appendReplacement(sb, "" + (char) temp_int);
+			m.appendReplacement(sb, Matcher.quoteReplacement("" + (char) temp_int));
 			result = m.find();
 		}
 		m.appendTail(sb);
@@ -194,7 +194,7 @@ public class StringUtils {
 		Matcher m_style = p_html.matcher(sb.toString());
 		while (m_style.find()) {
 			temp_str = m_style.group().trim();
-			if (temp_str.startsWith("<img")) {
+			if (temp_str.startsWith("<img") && temp_str.indexOf("src=\"") + 5 <= temp_str.lastIndexOf("\"")) {
 				temp_str = temp_str.substring(temp_str.indexOf("src=\"") + 5, temp_str.lastIndexOf("\""));
 			}
 		}
@@ -277,6 +277,7 @@ public class StringUtils {
 			try {
 				aid = aids[i];
 			} catch (Exception e) {
+				aid = "0";
 				e.printStackTrace();
 			}
 			// EXCLUSIVE_INCLUSIVE lets text typed right after the mention take the color too.
