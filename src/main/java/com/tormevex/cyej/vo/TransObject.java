@@ -19,7 +19,7 @@ public class TransObject implements Serializable {
     public int id;
     public String name = "";
     public String phoneNumber;
-    public Drawable headpic;
+    public transient Drawable headpic;
     public String picPath;
     public String company;
     public boolean selected;
@@ -223,7 +223,7 @@ public class TransObject implements Serializable {
 
     String fromPicpath, toPicpath;
 
-    private Bitmap bitmap;
+    private transient Bitmap bitmap;
     private String pic;
 
     public Bitmap getBitmap() {
@@ -286,7 +286,7 @@ public class TransObject implements Serializable {
         this.toType = toType;
     }
 
-    Drawable frompic, topic;
+    transient Drawable frompic, topic;
 
     public Drawable getFrompic() {
         return frompic;
