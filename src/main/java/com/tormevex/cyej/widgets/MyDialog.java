@@ -27,8 +27,7 @@ public class MyDialog {
 	}
 
 	/**
-	 * Unlike the one-argument overload, this returns early for a finishing activity and does not
-	 * dismiss an earlier dialog first.
+	 * Unlike the one-argument overload, this returns early for a finishing activity.
 	 */
 	public static void showWaittingDailog(Activity context, String text) {
 		if (context.isFinishing()) {
@@ -36,6 +35,7 @@ public class MyDialog {
 			return;
 		}
 
+		closeWaittingDialog();
 		mDialog = CustomProgressDialog.createDialog(context);
 		mDialog.setMessage(text);
 		mDialog.show();
