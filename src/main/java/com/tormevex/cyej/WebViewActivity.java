@@ -4,6 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -259,9 +260,13 @@ public class WebViewActivity extends CommonActivity implements View.OnClickListe
 				//使用浏览器下载的方式
 				Uri uri = Uri.parse(url);
 				// Downloads go to another app through ACTION_VIEW. If no installed app handles the
-				// URI, startActivity throws ActivityNotFoundException.
+				// URI, the ActivityNotFoundException is caught and nothing opens.
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 	}
