@@ -1,6 +1,7 @@
 package com.tormevex.cyej;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,17 @@ public class ServicesTest extends ServerTest {
 		tap(fuwu.findViewById(R.id.score_shop), ScoreShopActivity.class);
 		tap(fuwu.findViewById(R.id.fuwu_switch), ShangHuiSwitchActivity.class);
 		tap(fuwu.findViewById(R.id.rlyt_task), EditorCardActivity.class);
+	}
+
+	@Test
+	public void aDownloadNoAppCanOpenLeavesTheWebAppOpen() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Intent app = new Intent(RuntimeEnvironment.getApplication(), AppActivity.class)
+				.putExtra("url", URLHead.urlhead + "getLable.do?aid=1770");
+		AppActivity web = Robolectric.buildActivity(AppActivity.class, app).setup().get();
+		shadowOf((WebView) web.findViewById(R.id.webView)).getDownloadListener().onDownloadStart(
+				URLHead.urlhead + "file/app.apk", "", "", "application/vnd.android.package-archive", 1024);
+		assertFalse(web.isFinishing());
 	}
 
 	@Test
