@@ -761,9 +761,9 @@ public class MicroBlogActivity extends CommonActivity implements View.OnClickLis
 			HttpConnectionParams.setConnectionTimeout(request.getParams(), 10000);
 			HttpConnectionParams.setSoTimeout(request.getParams(), 10000);
 			HttpConnectionParams.setTcpNoDelay(request.getParams(), true);
+			xml = "";
 			try {
-				// On an exception, xml keeps its previous value: "" before any successful refresh,
-				// otherwise the last reply.
+				// On an exception, xml stays "", so no earlier reply is returned.
 				xml = httpClient.execute(request, new BasicResponseHandler());
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -778,9 +778,9 @@ public class MicroBlogActivity extends CommonActivity implements View.OnClickLis
 			if (!"".equals(result)) {
 				if (!"hasNet".equals(result)) {
 					initialBlogMainList(result, false);
-					bloglistview.onRefreshComplete();
 				}
 			}
+			bloglistview.onRefreshComplete();
 			super.onPostExecute(result);
 		}
 	}
