@@ -218,9 +218,9 @@ public class SecondActivity extends CommonActivity{
 			HttpConnectionParams.setSoTimeout(request.getParams(), 10000);
 			HttpConnectionParams.setTcpNoDelay(request.getParams(), true);
 			ResponseHandler<String> responseHandler = new BasicResponseHandler();
+			xml = "";
 			try {
-				// On an exception xml keeps its previous value, so a failed refresh returns the
-				// last good response, or "" if there never was one.
+				// On an exception xml stays "", so a failed refresh returns "".
 				xml = httpClient.execute(request, responseHandler);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -232,11 +232,11 @@ public class SecondActivity extends CommonActivity{
 
 		@Override
 		protected void onPostExecute(String result) {
-			// An empty result is ignored, and onRefreshComplete is then not called.
+			// An empty result is ignored; onRefreshComplete is called in either case.
 			if(!"".equals(result)&&!"hasNet".equals(result)){
 				showHuoDong(result);
-				listview.onRefreshComplete();
 			}
+			listview.onRefreshComplete();
 			super.onPostExecute(result);
 		}
 	}
