@@ -400,9 +400,9 @@ public class FirstActivity extends CommonActivity {
 					10000);
 			HttpConnectionParams.setSoTimeout(request.getParams(), 10000);
 			HttpConnectionParams.setTcpNoDelay(request.getParams(), true);
+			xml = "";
 			try {
-				// On failure xml keeps its previous value, "" before the first success, so a
-				// failed pull may return the last good response.
+				// On failure xml stays "", so no earlier response is returned.
 				xml = httpClient.execute(request, new BasicResponseHandler());
 			} catch (ClientProtocolException e) {
 
@@ -416,12 +416,12 @@ public class FirstActivity extends CommonActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// Only a non-empty response other than "hasNet" replaces the list and ends the refresh
-			// state.
+			// Only a non-empty response other than "hasNet" replaces the list. The refresh state
+			// always ends.
 			if (!"".equals(result) && !"hasNet".equals(result)) {
 				showHuoDong(result);
-				listview.onRefreshComplete();
 			}
+			listview.onRefreshComplete();
 			super.onPostExecute(result);
 		}
 
