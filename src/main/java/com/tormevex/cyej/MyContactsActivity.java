@@ -352,6 +352,7 @@ public class MyContactsActivity extends CommonActivity implements
 			// Connect and read each time out after 10000 ms, which is 10 s.
 			HttpConnectionParams.setSoTimeout(httpget1.getParams(), 10000);
 			HttpConnectionParams.setTcpNoDelay(httpget1.getParams(), true);
+			xml = "";
 			try {
 				xml = httpclient1.execute(httpget1, new BasicResponseHandler());
 			} catch (ClientProtocolException e1) {
@@ -359,18 +360,17 @@ public class MyContactsActivity extends CommonActivity implements
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
-			// On an exception xml keeps its earlier value, so this returns the last fetched
-			// payload, or "" if nothing was fetched yet.
+			// On an exception xml stays "", so no earlier payload is returned.
 			return xml;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			// onRefreshComplete is only reached when a usable payload arrives.
+			// onRefreshComplete is called whether or not a usable payload arrives.
 			if (!"".equals(result) && !"hasNet".equals(result)) {
 				parseData(result, false);
-				listView.onRefreshComplete();
 			}
+			listView.onRefreshComplete();
 			super.onPostExecute(result);
 		}
 
