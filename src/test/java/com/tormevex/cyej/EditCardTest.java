@@ -133,6 +133,45 @@ public class EditCardTest extends ServerTest {
 	}
 
 	@Test
+	public void deletedLabelsAreGoneAndAMarkedUpNameIsSaved() {
+		String me = signUp("赵六", "13800007001", "abc123");
+		server.store.add("labels", new Store.Rec().with("userid", me).with("groupid", "504").with("name", "投资"));
+		signIn(me);
+		EditorCardActivity editor = myCard(1);
+		type(editor, R.id.post_et, "总经理");
+		type(editor, R.id.company_et, "六合实业");
+
+		// An older label is deleted; a new one is added, edited and deleted again; another is kept.
+		tapLabel(editor, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.del).performClick();
+		tapLabel(editor, 0);
+		Dialog add = ShadowDialog.getLatestDialog();
+		((EditText) add.findViewById(R.id.labelEdit)).setText("电商");
+		add.findViewById(R.id.add).performClick();
+		tapLabel(editor, 0);
+		Dialog edit = ShadowDialog.getLatestDialog();
+		((EditText) edit.findViewById(R.id.labelEdit)).setText("跨境电商");
+		edit.findViewById(R.id.ok).performClick();
+		tapLabel(editor, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.del).performClick();
+		tapLabel(editor, 0);
+		Dialog keep = ShadowDialog.getLatestDialog();
+		((EditText) keep.findViewById(R.id.labelEdit)).setText("研发&设计");
+		keep.findViewById(R.id.add).performClick();
+
+		editor.findViewById(R.id.commit).performClick();
+		waitFor(editor::isFinishing);
+		assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
+		java.util.List<String> names = new java.util.ArrayList<>();
+		for (Store.Rec l : server.store.table("labels")) {
+			if (l.s("userid").equals(me)) {
+				names.add(l.s("name"));
+			}
+		}
+		assertEquals(java.util.List.of("研发&设计"), names);
+	}
+
+	@Test
 	public void myPhotosAreUploadedAndLogOutMakesMeAGuest() throws Exception {
 		String me = signUp("王五", "13800006001", "abc123");
 		signIn(me);
