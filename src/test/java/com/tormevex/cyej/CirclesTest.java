@@ -1,6 +1,7 @@
 package com.tormevex.cyej;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -33,6 +34,9 @@ public class CirclesTest extends ContactsBase {
 		startSignedIn(me);
 		QuanziActivity circles = open(QuanziActivity.class, new Intent());
 		ListView list = rows(circles, R.id.quanListview, 5);
+		// The loading row sits right after the last circle: tapping it opens nothing.
+		list.performItemClick(null, 5, 5);
+		assertNull(next());
 		assertEquals("我的行业圈", text(list, 0, R.id.title));
 		assertEquals("互联网圈 ( 2 )", text(list, 1, R.id.groupName));
 		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.talk).getVisibility());
