@@ -170,6 +170,18 @@ public class ChatTest extends ServerTest {
 	}
 
 	@Test
+	public void aTextThatOnlyNamesTheCardWordIsListedAsText() {
+		link();
+		peer.say("1", a, "", "cyejnamecard,你好");
+		waitFor(() -> CYEJService.transObject != null);
+		ListView talks = Robolectric.buildActivity(WhisperActivity.class).setup().get().findViewById(R.id.whisperlistview);
+		waitFor(() -> talks.getAdapter() != null && talks.getAdapter().getCount() == 1);
+		assertEquals("", text(row(talks, 0), R.id.company));
+		ListView list = talkWith(b, "李四").findViewById(R.id.messagetalklist);
+		assertEquals("cyejnamecard,你好", text(row(list, 0), R.id.talkcontent));
+	}
+
+	@Test
 	public void aVoiceNoteIsSentKeptAndPlayedBack() throws Exception {
 		link();
 		CYEJUtils.speak = false;
