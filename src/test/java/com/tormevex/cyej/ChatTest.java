@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.tormevex.cyej.BroadCast.AlarmReceiver;
 import com.tormevex.cyej.connection.CommonSocketCommunication;
 import com.tormevex.cyej.database.MyDataBaseHelper;
+import com.tormevex.cyej.database.dblogic.DBLogic;
 import com.tormevex.cyej.push.CheckConnectionThread;
 import com.tormevex.cyej.service.CYEJService;
 import com.tormevex.cyej.utils.CYEJUtils;
@@ -320,6 +321,30 @@ public class ChatTest extends ServerTest {
 		String left = peer.next();
 		assertEquals("103", tag(left, "type"));
 		assertEquals(a, tag(left, "fk"));
+	}
+
+	@Test
+	public void theLastMemberLeavingEmptiesTheGroup() {
+		TransObject to = new TransObject();
+		to.setType("101");
+		to.setGroupid("last");
+		to.setCornet("");
+		to.setName("群");
+		to.setContent("开会了");
+		to.setTime("1");
+		to.setIsread("0");
+		to.setReceivedid(c);
+		DBLogic db = new DBLogic(app());
+		db.insertMessageOne(to);
+		db.addChat(to);
+		to.setType("103");
+		to.setFk(c);
+		db.exitChat(to);
+		android.database.Cursor cur = MyDataBaseHelper.getMyDataBaseHelper(app(), "cyej.db", null, 2).getReadableDatabase()
+				.rawQuery("select empty2 from messagelist where groupid=?", new String[] { "last" });
+		assertTrue(cur.moveToFirst());
+		assertEquals("", cur.getString(0));
+		cur.close();
 	}
 
 	@Test
