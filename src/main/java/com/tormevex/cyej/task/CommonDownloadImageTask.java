@@ -114,6 +114,9 @@ public class CommonDownloadImageTask  implements Runnable{
 				}
 			} catch (IOException e) {
 				 e.printStackTrace();
+				if(tag && context != null && !context.isFinishing()){
+					MyDialog.closeWaittingDialog();
+				}
 			} finally{
 	            //关闭连接 释放资源
 				httpclient.getConnectionManager().shutdown(); 
