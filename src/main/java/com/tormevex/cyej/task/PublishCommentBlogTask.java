@@ -82,9 +82,13 @@ public class PublishCommentBlogTask implements Runnable{
 			httpRequest.setEntity(formEntity);
 
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpResponse httpResponse = httpClient.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				strResult = EntityUtils.toString(httpResponse.getEntity());
+			try {
+				HttpResponse httpResponse = httpClient.execute(httpRequest);
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+					strResult = EntityUtils.toString(httpResponse.getEntity());
+				}
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
