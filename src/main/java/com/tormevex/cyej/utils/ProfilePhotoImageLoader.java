@@ -103,12 +103,14 @@ public class ProfilePhotoImageLoader {
 			if (bitmapSoftRef != null) {
 				bitmap = bitmapSoftRef.get();
 				if (bitmap != null) {
-					mLruCache.put(key, bitmap);
 					mSoftCache.remove(key);
 				} else {
 					mSoftCache.remove(key);
 				}
 			}
+		}
+		if (bitmap != null) {
+			putBitmapToCache(key, bitmap);
 		}
 		return bitmap;
 	}
@@ -199,7 +201,11 @@ public class ProfilePhotoImageLoader {
 	private void putBitmapToSoftCache(String key, Bitmap bitmap) {
 		BitmapSoftReference bitmapSoftReference = null;
 		while ((bitmapSoftReference = (BitmapSoftReference) mRefQueue.poll()) != null) {
-			mSoftCache.remove(bitmapSoftReference.key);
+			synchronized (mSoftCache) {
+				if (mSoftCache.get(bitmapSoftReference.key) == bitmapSoftReference) {
+					mSoftCache.remove(bitmapSoftReference.key);
+				}
+			}
 		}
 		mSoftCache.put(key, new BitmapSoftReference(bitmap, mRefQueue, key));
 	}
