@@ -57,6 +57,10 @@ public class FileUtils {
 				return false;
 			}
 			long length = Math.max(0, response.getEntity().getContentLength());
+			// The StatFs may be a snapshot from long ago, so its figures are refreshed first.
+			if (statFs != null) {
+				statFs.restat(dirPath);
+			}
 			if (statFs == null || (long) statFs.getAvailableBlocks() * statFs.getBlockSize() < length + MIN_FREE_BYTES) {
 				return false;
 			}
