@@ -732,12 +732,12 @@ public class MessageTalkActivity extends CommonActivity implements OnClickListen
 			 InputStream is = null;
 			try {
 				is = new FlushedInputStream(resolver.openInputStream(Uri.parse(uri.toString())));
-				int a=is.available();
-				float aa=a/1024/1024F;
-				float bb=0f;
-				bb=a/1024F;
-				filesize=bb;
-				if(aa>5.0){
+				int fileBytes=is.available();
+				float sizeMb=fileBytes/1024/1024F;
+				float sizeKb=0f;
+				sizeKb=fileBytes/1024F;
+				filesize=sizeKb;
+				if(sizeMb>5.0){
 					ImeUtil.showToast(this, "抱歉，系统暂时仅支持5M以内的文件分享，请重新选择文件！", 2000);
 					return;
 				}
