@@ -199,9 +199,7 @@ public class StringUtils {
 			}
 		}
 		// replaceAll resets the matcher, so every tag is removed, not just those after the loop.
-		String aa = m_style.replaceAll("");
-
-		return aa;
+		return m_style.replaceAll("");
 	}
 
 	/**
