@@ -52,7 +52,7 @@ public class StringUtils {
 			if (index != 0) {
 				labelBlog += ",";
 			}
-			String key = (String) iterator.next().toString();
+			String key = iterator.next().toString();
 			labelBlog += "@" + CYEJUtils.labelMap.get(key).get(1) + "  的" + CYEJUtils.labelMap.get(key).get(0) + "等资源";
 			index++;
 		}
