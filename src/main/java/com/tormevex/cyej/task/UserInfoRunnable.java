@@ -83,7 +83,7 @@ public class UserInfoRunnable implements Runnable {
                 ResponseHandler<String> handler = new BasicResponseHandler();
                 // BasicResponseHandler throws on a status of 300 or above, so such responses leave
                 // result null.
-                result = (String) client.execute(get, handler);
+                result = client.execute(get, handler);
             } catch (Exception ce) {
                 ce.printStackTrace();
             } finally {
