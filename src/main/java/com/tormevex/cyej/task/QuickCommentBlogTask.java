@@ -161,7 +161,7 @@ public class QuickCommentBlogTask implements Runnable {
 			ResponseHandler<String> handler = new BasicResponseHandler();
 			// BasicResponseHandler throws on a status of 300 or above. Then b stays false and
 			// strResult keeps its previous value, initially "0".
-			strResult = (String) client.execute(get, handler);
+			strResult = client.execute(get, handler);
 			b = true;
 		} catch (Exception ce) {
 			ce.printStackTrace();
