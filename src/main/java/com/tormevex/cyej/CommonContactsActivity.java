@@ -333,7 +333,7 @@ public class CommonContactsActivity extends CommonActivity implements
 		      HttpConnectionParams.setTcpNoDelay(request.getParams(), true);
 		      xml = "";
 		      try {
-			 xml = (String) httpClient.execute(request,
+			 xml = httpClient.execute(request,
 				 new BasicResponseHandler());
 		      } catch (ClientProtocolException e) {
 			 e.printStackTrace();
