@@ -99,8 +99,8 @@ public class MineActivity extends CommonActivity implements View.OnClickListener
 			public void handleMessage(Message msg) {
         		switch (msg.what) {
 				case SUCCESS:
-					String rr = (String) msg.obj;
-					minevolist = parsexml(rr);
+					String mineXml = (String) msg.obj;
+					minevolist = parsexml(mineXml);
 					break;
 				case FAIL:
 					String obj = (String) msg.obj;
@@ -410,14 +410,14 @@ public class MineActivity extends CommonActivity implements View.OnClickListener
     
     private int not_click = 0;
 
-    private List<minevo> parsexml(String rr) {
+    private List<minevo> parsexml(String mineXml) {
 		XmlPullParserFactory factory;
 		List<minevo> list = null;
 		minevo message = null;
 		try {
 			factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xmlPullParser = factory.newPullParser();
-			xmlPullParser.setInput(new StringReader(rr));
+			xmlPullParser.setInput(new StringReader(mineXml));
 			int type = xmlPullParser.getEventType();
 			while (type != xmlPullParser.END_DOCUMENT) {
 				String nodename = xmlPullParser.getName();
