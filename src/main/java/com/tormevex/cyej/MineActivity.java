@@ -107,8 +107,8 @@ public class MineActivity extends CommonActivity implements View.OnClickListener
 					Toast.makeText(MineActivity.this, "工程师正在抢修", Toast.LENGTH_SHORT).show();
 					break;
 				case SUCCESS_MINE_USER:
-					String rrrr_touxiang_r_name = (String) msg.obj;
-					List<userInfo> userxml = parseUserInfoxml(rrrr_touxiang_r_name);
+					String userInfoXml = (String) msg.obj;
+					List<userInfo> userxml = parseUserInfoxml(userInfoXml);
 					if (userxml == null || userxml.isEmpty()) {
 						tv_yue.setText("(元)");
 						break;
