@@ -237,7 +237,7 @@ public class MineActivity extends CommonActivity implements View.OnClickListener
         		Intent intent = new Intent(this,AuthenticationActivity.class);
                 startActivity(intent);
 			}else {
-				Toast.makeText(this, "您已经通过认证审核!", 0).show();
+				Toast.makeText(this, "您已经通过认证审核!", Toast.LENGTH_SHORT).show();
 			}	                
             break;
         case R.id.name_pic://进入编辑名片
