@@ -154,8 +154,7 @@ public class MyFavoriteActivity extends CommonActivity implements AdapterView.On
 					break;
 				case FAIL:
 					String obj = (String) msg.obj;
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(MyFavoriteActivity.this, "工程师正在抢修", 0).show();
+					Toast.makeText(MyFavoriteActivity.this, "工程师正在抢修", Toast.LENGTH_SHORT).show();
 					break;
 				case DELETE_OK:
 					String obj1 = (String) msg.obj;
