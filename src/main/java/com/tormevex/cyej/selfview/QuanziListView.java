@@ -108,19 +108,19 @@ public class QuanziListView extends ListView{
 		this.urlHead = urlHead;
 		if(alist.size()==0){
 			if(footView!=null){
-				footView.setVisibility(8);
+				footView.setVisibility(View.GONE);
 				hasFootView = false;
 			}
 		}else{
 			String next = alist.get(alist.size()-1).getNext();
 			if(TextUtils.isEmpty(next) || "-1".equals(next)){
 				if(footView!=null){
-					footView.setVisibility(8);
+					footView.setVisibility(View.GONE);
 					hasFootView = false;
 				}
 			}else{
 				if(footView!=null){
-					footView.setVisibility(0);
+					footView.setVisibility(View.VISIBLE);
 					hasFootView = true;
 				}
 			}
