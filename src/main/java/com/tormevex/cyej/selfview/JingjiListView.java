@@ -102,17 +102,17 @@ public class JingjiListView extends ListView{
 		this.urlHead = urlHead;
 		if(alist.size()==0){
 			if(footView!=null){
-				footView.setVisibility(0);
+				footView.setVisibility(View.VISIBLE);
 			}
 		}else{
 			String next = alist.get(alist.size()-1).getNext();
 			if(next.equals("-1")){
 				if(footView!=null&&hasfootview){
-					footView.setVisibility(0);
+					footView.setVisibility(View.VISIBLE);
 				}
 			}else{
 				if(footView!=null){
-					footView.setVisibility(0);
+					footView.setVisibility(View.VISIBLE);
 				}
 			}
 		}
@@ -128,17 +128,17 @@ public class JingjiListView extends ListView{
 		this.urlHead = urlHead;
 		if(alist.size()==0){
 			if(footView!=null){
-				footView.setVisibility(8);
+				footView.setVisibility(View.GONE);
 			}
 		}else{
 			String next = alist.get(alist.size()-1).getNext();
 			if(next.equals("-1")){
 				if(footView!=null){
-					footView.setVisibility(8);
+					footView.setVisibility(View.GONE);
 				}
 			}else{
 				if(footView!=null){
-					footView.setVisibility(0);
+					footView.setVisibility(View.VISIBLE);
 				}
 			}
 		}
