@@ -572,7 +572,7 @@ public class BlogSendTask {
                             // Success needs a non-empty rid. It saves the rid, drops the cache
                             // entry and broadcasts rid and send time. The break skips setSendFail.
                             if (!TextUtils.isEmpty(rid)) {
-                                mSharedPreferences = mContext.getSharedPreferences("info", 0);
+                                mSharedPreferences = mContext.getSharedPreferences("info", Context.MODE_PRIVATE);
                                 mSharedPreferences.edit().putString("rid", rid).commit();
                                 deleteBlogCache();// delete this blog from
                                                   // cache
