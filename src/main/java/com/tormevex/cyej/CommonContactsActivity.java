@@ -102,7 +102,7 @@ public class CommonContactsActivity extends CommonActivity implements
 		myContactsReceiver = new MyContactsReceiver(
 				CommonContactsActivity.this);
 		myContactsReceiver.registerAction(CYEJUtils.entercollect);
-		mSharedPreferences = getSharedPreferences("info", 0);
+		mSharedPreferences = getSharedPreferences("info", Context.MODE_PRIVATE);
 		editor = mSharedPreferences.edit(); }
 
 	private void initView() { back = (Button)findViewById(R.id.backaa);
