@@ -52,7 +52,7 @@ public class SettingActivity extends CommonActivity implements CompoundButton.On
 
 	private void initialize() {
 		// Mode 0 is MODE_PRIVATE.
-		mSharedPreferences = getSharedPreferences("info", 0);
+		mSharedPreferences = getSharedPreferences("info", MODE_PRIVATE);
 		
 	}
 	
