@@ -51,7 +51,7 @@ public class ResourceActivity extends CommonActivity implements View.OnClickList
 	
 	public void intitalComponents()
 	{
-		sp=getSharedPreferences("info", 0);
+		sp=getSharedPreferences("info", MODE_PRIVATE);
 		editor=sp.edit();
 		mInflater=LayoutInflater.from(this);
 		loadingLayout = (LinearLayout)mInflater.inflate(R.layout.listloading, null); 
