@@ -46,7 +46,7 @@ public class LocationActivity extends CommonActivity implements View.OnClickList
 	 * Search text sent as the POST body: a fixed default on the first fix, the typed key
 	 * afterwards.
 	 */
-	String s;
+	String searchKeyword;
 	String url;
 	boolean flag = false;
 
@@ -154,7 +154,7 @@ public class LocationActivity extends CommonActivity implements View.OnClickList
 		Params param = new Params();
 		param.setUrl(url);
 		param.setRequestType("post");
-		param.setParams(s);
+		param.setParams(searchKeyword);
 		param.setCommonActivity(this);
 		param.setHandler(handler);
 		param.setShowBusy(true);
@@ -209,7 +209,7 @@ public class LocationActivity extends CommonActivity implements View.OnClickList
 			if (!locationTag) {
 				locationTag = true;
 
-				s = "号";
+				searchKeyword = "号";
 				
 				w = location.getLatitude();
 				j = location.getLongitude();
@@ -263,7 +263,7 @@ public class LocationActivity extends CommonActivity implements View.OnClickList
 		} else if (v.getId() == R.id.sousuo) {
 			// Empty keys are ignored. A search before the first fix uses 0.0,0.0.
 			if (searchKey.getText().toString().length() > 0) {
-				s = searchKey.getText().toString();
+				searchKeyword = searchKey.getText().toString();
 				requestDatas(w, j);
 			}
 		}
