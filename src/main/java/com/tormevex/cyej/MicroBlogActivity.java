@@ -118,7 +118,7 @@ public class MicroBlogActivity extends CommonActivity implements View.OnClickLis
 	private BadgeView mHoloBadgeView;
 	public Main mMainActivity;
 	int height = 0;
-	String u = "";
+	String blogUrl = "";
 	/** 标识需要更新第position条**/
 	private int updateListPosition = -1;
 	Handler microCountHandler;
@@ -350,11 +350,11 @@ public class MicroBlogActivity extends CommonActivity implements View.OnClickLis
 	 */
 	public void requestBlogData() {
 		rid = sp.getString("rid", "");
-		u = String.format(ConstantData.BLOG_URL, CYEJUtils.getCurrentShangHuiId(MicroBlogActivity.this), CYEJUtils.userid, 1);
+		blogUrl = String.format(ConstantData.BLOG_URL, CYEJUtils.getCurrentShangHuiId(MicroBlogActivity.this), CYEJUtils.userid, 1);
 		Params param=new Params();
 		param.setRequestType("get");
 		param.setCommonActivity(this);
-		param.setUrl(u);
+		param.setUrl(blogUrl);
 		param.setHandler(microHandler);
 		param.setShowBusy(true);
 		param.setShowExceptionTip(true);
@@ -366,11 +366,11 @@ public class MicroBlogActivity extends CommonActivity implements View.OnClickLis
 	 */
 	public void silentRequestBlogData() {
 		rid = sp.getString("rid", "");
-		u = String.format(ConstantData.BLOG_URL, CYEJUtils.getCurrentShangHuiId(MicroBlogActivity.this), CYEJUtils.userid, 1);
+		blogUrl = String.format(ConstantData.BLOG_URL, CYEJUtils.getCurrentShangHuiId(MicroBlogActivity.this), CYEJUtils.userid, 1);
 		Params param=new Params();
 		param.setRequestType("get");
 		param.setCommonActivity(this);
-		param.setUrl(u);
+		param.setUrl(blogUrl);
 		param.setHandler(smicroHandler);
 		param.setShowBusy(false);
 		param.setShowExceptionTip(false);
@@ -754,9 +754,9 @@ public class MicroBlogActivity extends CommonActivity implements View.OnClickLis
 		protected String doInBackground(Void... params) {
 			rid = sp.getString("rid", "");
 
-			u = String.format(ConstantData.BLOG_URL, CYEJUtils.getCurrentShangHuiId(MicroBlogActivity.this), CYEJUtils.userid, 1);
+			blogUrl = String.format(ConstantData.BLOG_URL, CYEJUtils.getCurrentShangHuiId(MicroBlogActivity.this), CYEJUtils.userid, 1);
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpGet request = new HttpGet(u);
+			HttpGet request = new HttpGet(blogUrl);
 			// The connect and read timeouts are both 10 s.
 			HttpConnectionParams.setConnectionTimeout(request.getParams(), 10000);
 			HttpConnectionParams.setSoTimeout(request.getParams(), 10000);
