@@ -243,11 +243,11 @@ public class UpdateManager {
 	}
 	
 	public void saveScoreShopAdvInfo(String xml) {
-		ArrayList<ScoreShopObject> s = new ArrayList<ScoreShopObject>();
-		ParserScoreShopXML.parserScoreShopAdvXML(xml, s);
-		if(s.size() > 0) {
+		ArrayList<ScoreShopObject> advList = new ArrayList<ScoreShopObject>();
+		ParserScoreShopXML.parserScoreShopAdvXML(xml, advList);
+		if(advList.size() > 0) {
 			dblogic.deleteScoreShopAdv();
-			for(ScoreShopObject advobj : s) {
+			for(ScoreShopObject advobj : advList) {
 				dblogic.insertScoreShopAdv(advobj.getAdvid(), advobj.getUrl(), advobj.getTitle(), advobj.getScore(), advobj.getImagepath());
 			}
 		}
