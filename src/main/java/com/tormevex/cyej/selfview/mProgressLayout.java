@@ -81,11 +81,11 @@ public class mProgressLayout extends RelativeLayout {
 		int currentInScreen = progress * this.getWidth() / Max;
 		//progressbar的起始位置
 		ProgressBar bar = (ProgressBar) getChildAt(2);
-		int x = bar.getMeasuredWidth();
-		int y = bar.getMeasuredHeight();
-		int z = iv.getMeasuredHeight();
+		int barWidth = bar.getMeasuredWidth();
+		int barHeight = bar.getMeasuredHeight();
+		int markerHeight = iv.getMeasuredHeight();
 		// The bar sits below the marker, pushed down by the marker's top padding.
-		bar.layout(0, z + verticalGap, x, y + z + verticalGap);
+		bar.layout(0, markerHeight + verticalGap, barWidth, barHeight + markerHeight + verticalGap);
 		// In the left half the text goes right of the marker. From 95% on, both are pinned to the
 		// right edge. Otherwise the text goes left of the marker.
 		if (currentInScreen <= this.getWidth() / 2) {
@@ -111,7 +111,7 @@ public class mProgressLayout extends RelativeLayout {
 		ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
 		// Height is the gap plus the bar plus the taller of marker and text. For example,
 		// 4+10+max(20,16)=34.
-		layoutParams.height = (verticalGap + z + bar.getMeasuredHeight()) > (tv.getMeasuredHeight() + verticalGap + bar.getMeasuredHeight()) ? (verticalGap + z + bar.getMeasuredHeight())
+		layoutParams.height = (verticalGap + markerHeight + bar.getMeasuredHeight()) > (tv.getMeasuredHeight() + verticalGap + bar.getMeasuredHeight()) ? (verticalGap + markerHeight + bar.getMeasuredHeight())
 				: tv.getMeasuredHeight() + verticalGap + bar.getMeasuredHeight();
 		// setLayoutParams requests a new layout pass.
 		this.setLayoutParams(layoutParams);
