@@ -11,8 +11,12 @@ import com.tormevex.cyej.vo.TransObject;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
+import java.util.ArrayList;
 
 public class RecommendUtils {
 
@@ -62,7 +66,19 @@ public class RecommendUtils {
 		try {
 			FileInputStream filein = new FileInputStream(Environment.getExternalStorageDirectory() + "/cyej/" + filename);
 			try {
-				ObjectInputStream objectin = new ObjectInputStream(filein);
+				ObjectInputStream objectin = new ObjectInputStream(filein) {
+					// The file lies on shared storage, so only the classes that a saved list holds
+					// are read back.
+					@Override
+					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+						String name = desc.getName();
+						if (!name.equals(Recommend_ArrayList.class.getName()) && !name.equals(ArrayList.class.getName())
+								&& !name.equals(TransObject.class.getName()) && !name.equals("[B")) {
+							throw new InvalidClassException(name);
+						}
+						return super.resolveClass(desc);
+					}
+				};
 				list = (Recommend_ArrayList) objectin.readObject();
 
 				filein.close();
