@@ -40,7 +40,7 @@ public class DownloadRecommendPic implements Runnable {
 		this.imageview = imageview;
 		this.context = context;
 		// With tag set, the wait dialog is shown on the UI thread from the constructor. Run closes
-		// it after decoding, whether or not a bitmap resulted.
+		// it after decoding, whether or not a bitmap resulted, and when the request fails.
 		if (tag) {
 			context.runOnUiThread(new Runnable() {
 				@Override
@@ -88,6 +88,9 @@ public class DownloadRecommendPic implements Runnable {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (tag && context != null && !context.isFinishing()) {
+					MyDialog.closeWaittingDialog();
+				}
 			} finally {
 				httpClient.getConnectionManager().shutdown();
 			}
