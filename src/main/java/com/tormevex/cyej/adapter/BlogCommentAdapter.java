@@ -77,7 +77,7 @@ public class BlogCommentAdapter extends BaseAdapter implements View.OnLongClickL
 	    // The img source is parsed back with Integer.parseInt and loaded as a drawable resource
 	    // id, so it must stay a plain decimal integer. Bounds are set to the intrinsic size
 	    // because a drawable with empty bounds draws nothing.
-	    mGoodIco = Html.fromHtml("<img src=\"2130837589\">", new Html.ImageGetter() {
+	    mGoodIco = Html.fromHtml("<img src=\"" + R.drawable.btn_blog_good + "\">", new Html.ImageGetter() {
 
 			@Override
             public Drawable getDrawable(String source) {

@@ -50,7 +50,7 @@ public class BlogMessageAdapter extends BaseAdapter implements View.OnClickListe
 		// Built once and reused for every row whose message type is 0. The image getter treats any
 		// src as a numeric drawable resource id, so a non-numeric src would throw
 		// NumberFormatException.
-		mGoodIco = Html.fromHtml("<img src=\"2130837589\">",
+		mGoodIco = Html.fromHtml("<img src=\"" + R.drawable.btn_blog_good + "\">",
 				new Html.ImageGetter() {
 
 					@Override
