@@ -41,10 +41,10 @@ public class URLHead {
 	public static final String touxiangurl1 = "http://" + IP + ":" + PORT + "/touxiang/";
 	public static final String version = "andro:5.5.3.16";
 	/**
-	 * CYEJUtils.userid is read once when the class initializes; a later change to userid does not
-	 * update this text.
+	 * %s stands for the referral code, which the sharer fills in with CYEJUtils.userid when the
+	 * message is sent, so that it is the signed-in member's.
 	 */
-	public static final String Invite_Message1 = "正在火热众投中,点击下载 http://app.service.example 创业e家新版app,提交主跟投意向时输入推荐码" + CYEJUtils.userid + "参与众投";
+	public static final String Invite_Message1 = "正在火热众投中,点击下载 http://app.service.example 创业e家新版app,提交主跟投意向时输入推荐码%s参与众投";
 	public final static String userregistertime = "2015-07-23 01:15:00";
 	public static final String picUrl = urlhead + "ad_app.png";
 
