@@ -115,10 +115,11 @@ public class LocationActivity extends CommonActivity implements View.OnClickList
 	private void showDatas(String xml) {
 		templist.clear();
 		ParserBlogXML.parserLocationXML(xml, templist);
-		// Results with 0 or 1 entries leave list unchanged. After a larger result, list and
-		// templist are the same object, so the next clear() also empties list.
+		// Results with 0 or 1 entries leave list unchanged. A larger result is copied into list,
+		// which the adapter holds.
 		if (templist != null && templist.size() > 1) {
-			list = templist;
+			list.clear();
+			list.addAll(templist);
 			// The saved location from preferences goes first, and only when it has a name.
 			lo.setName(sp.getString("address", ""));
 			lo.setAddress(sp.getString("addname", ""));

@@ -165,12 +165,19 @@ public class EventsTest extends ServerTest {
 		PublishHuoDongActivity publish = Robolectric.buildActivity(PublishHuoDongActivity.class).setup().get();
 		publish.findViewById(R.id.positionTv).performClick();
 		Intent pick = next();
+		// A search before the first fix finds nothing; the places found at the fix then show.
+		LocationActivity early = Robolectric.buildActivity(LocationActivity.class, pick).setup().get();
+		early.searchKey.setText("大");
+		early.sousuo.performClick();
+		waitFor(() -> early.adapter != null);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(39.9090);
 		here.setLongitude(116.4590);
 		LocationManager lm = (LocationManager) publish.getSystemService(android.content.Context.LOCATION_SERVICE);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		early.mLocationClient.requestLocation();
+		waitFor(() -> early.adapter.getCount() == 3);
 
 		LocationActivity places = Robolectric.buildActivity(LocationActivity.class, pick).setup().get();
 		waitFor(() -> places.adapter != null && places.adapter.getCount() == 3);
