@@ -266,7 +266,8 @@ public class WhisperActivity extends CommonActivity implements View.OnClickListe
 			}
 			MyDialog.showWaittingDailog(WhisperActivity.this);
 			Params httpParams = new Params();
-			httpParams.setList(mUserList);
+			// The worker fills the same users in a list of its own, which its reply hands back.
+			httpParams.setList(new ArrayList<TransObject>(mUserList));
 			httpParams.setHandler(mHandler);
 			new Thread(new UserInfoRunnable(httpParams)).start();
 			Log.i("WhisperActivity", "update user info");
@@ -429,12 +430,13 @@ public class WhisperActivity extends CommonActivity implements View.OnClickListe
 
 	/**
 	 * Created on the main thread during activity construction, so its callback runs on the UI
-	 * thread. Any message triggers the same refresh, whatever its content.
+	 * thread. Each reply refreshes from the user list of its own request.
 	 */
 	private Handler mHandler = new Handler(new Handler.Callback() {
 
 		@Override
 		public boolean handleMessage(Message msg) {
+			mUserList = (ArrayList<TransObject>) ((Params) msg.obj).getList();
 			messageloglist.clear();
 			dblogic.queryMessageLog(messageloglist);
 			saveUserInfo();
