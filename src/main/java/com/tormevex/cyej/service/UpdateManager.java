@@ -87,6 +87,8 @@ public class UpdateManager {
 			sp = service.getSharedPreferences("info", Context.MODE_PRIVATE);
 		} else if(commonActivity != null) {
 			sp = commonActivity.getSharedPreferences("info", Context.MODE_PRIVATE);
+		} else if(mUpdateUserDataService != null) {
+			sp = mUpdateUserDataService.getSharedPreferences("info", Context.MODE_PRIVATE);
 		}
 		
 		String usertime = sp.getString("usertime", "2015-07-23 01:15:00");
