@@ -7,6 +7,7 @@ import static com.tormevex.cyej.ServicesTest.openServicesTab;
 import static com.tormevex.cyej.ServicesTest.scrollToEnd;
 import static com.tormevex.cyej.ServicesTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +20,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormevex.cyej.selfview.MyGallery;
+import com.tormevex.cyej.utils.ImageLoader;
 import com.tormevex.cyej.utils.URLHead;
 import com.tormevex.cyej.vo.ScoreShopObject;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -99,6 +105,20 @@ public class ScoreShopTest extends ServerTest {
 		waitFor(() -> banner.performItemClick(null, 1, 0) && (info[0] = next()) != null);
 		assertEquals(ScoreShopGoodsInfoActivity.class.getName(), info[0].getComponent().getClassName());
 		assertEquals("202", goodsId(info[0]));
+	}
+
+	@Test
+	public void aPictureFromAServerThatStallsIsGivenUp() throws Exception {
+		try (ServerSocket stalls = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			ImageLoader loader = new ImageLoader(RuntimeEnvironment.getApplication(), "/cyej/images/scoreshop");
+			Thread load = new Thread(() -> loader.downloadImage("stalled.png",
+					"http://127.0.0.1:" + stalls.getLocalPort() + "/stalled.png", 0, 0));
+			load.start();
+			try (Socket held = stalls.accept()) {
+				load.join(30000);
+				assertFalse(load.isAlive());
+			}
+		}
 	}
 
 	@Test

@@ -567,6 +567,8 @@ public class BlogHallImageLoader {
 			url = new URL(downloadUrl);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(15000);
 			int c = conn.getResponseCode(); 
 			//请求成功
 			if(c == HttpURLConnection.HTTP_OK){

@@ -644,6 +644,8 @@ public class ImageLoader {
                         downloadUrl = new URL(url);
                         httpConnection = (HttpURLConnection) downloadUrl.openConnection();
                         httpConnection.setRequestMethod("GET");   //设置httpConnection的请求方法
+                        httpConnection.setConnectTimeout(10000);
+                        httpConnection.setReadTimeout(15000);
                         // 得到请求的返回码
                         if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                 //文件总大小
